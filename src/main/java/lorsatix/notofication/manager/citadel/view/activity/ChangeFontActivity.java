@@ -1,0 +1,97 @@
+package lorsatix.notofication.manager.citadel.view.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.a.c_2;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import lorsatix.notofication.manager.citadel.R;
+import lorsatix.notofication.manager.citadel.model.AssetFile;
+import lorsatix.notofication.manager.citadel.util.DataLoader;
+import lorsatix.notofication.manager.citadel.util.Preferences;
+import lorsatix.notofication.manager.citadel.view.adapter.FontAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+import uz.shift.colorpicker.LineColorPicker;
+import uz.shift.colorpicker.a_2;
+
+public class ChangeFontActivity extends AppCompatActivity {
+  private List<AssetFile> fontItems;
+  private Preferences settings;
+
+  /**
+   * Views are bound once here. Every control writes its preference first and then sends its
+   * intent, so whatever handles that action reads the new value.
+   */
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.layout_set_text_statusbar);
+    setupViews();
+  }
+
+  private void setupViews() {
+    settings = Preferences.getInstance(this);
+    LineColorPicker linePickerColorText = (LineColorPicker) findViewById(R.id.linePickerColorText);
+    ListView listViewFontStt = (ListView) findViewById(R.id.lv_font_statutsbar);
+    DiscreteSeekBar skbSeekBar = (DiscreteSeekBar) findViewById(R.id.skb_setFontSize);
+    // 16 is the size shown when nothing has been saved yet.
+    skbSeekBar.setProgress(settings.getInt("FONT_SIZE", 16));
+    fontItems = new ArrayList<>();
+
+    // get item from font asset
+    fontItems = DataLoader.listAssets(this, "font_stt");
+
+    // set adapter
+    listViewFontStt.setAdapter(new FontAdapter(fontItems, this));
+
+    // set color default
+    linePickerColorText.setSelectedColor(
+        settings.getInt("SET_COLOR_TEXT_STATUSBAR", Color.parseColor("#ffffff")));
+    linePickerColorText.setOnColorChangedListener(new a_2() {
+      @Override public void a(int c) {
+        settings.putInt("SET_COLOR_TEXT_STATUSBAR", c);
+        c_2.a(ChangeFontActivity.this).a(new Intent("setColorTextStatusBar"));
+      }
+    });
+
+    // set onClickListener
+    listViewFontStt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Only the asset's file name is stored, not the font itself.
+        settings.putString("SET_FONT_TEXT_STATUSBAR", fontItems.get(position).getFileName());
+        c_2.a(ChangeFontActivity.this).a(new Intent("setFontTextStatusBar"));
+      }
+    });
+
+    skbSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+      // This fires on every step of the drag, so each intermediate size is saved and announced.
+      @Override public void a(DiscreteSeekBar seekBar, int i, boolean b) {
+        settings.putInt("FONT_SIZE", i);
+        c_2.a(ChangeFontActivity.this).a(new Intent("setFontSize"));
+      }
+
+      @Override public void a(DiscreteSeekBar seekBar) {
+
+      }
+
+      @Override public void b(DiscreteSeekBar seekBar) {
+
+      }
+    });
+  }
+
+  @Override public void onBackPressed() {
+    super.onBackPressed();
+    overridePendingTransition(R.anim.left1_clone, R.anim.left2_clone);
+  }
+}

@@ -1,0 +1,66 @@
+package lorsatix.notofication.manager.citadel.view.croppickimage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import lorsatix.notofication.manager.citadel.R;
+
+/**
+ * Short-lived host for one pick-and-crop run. It borrows the source that ImagePicker.start() left
+ * in the holder.
+ */
+public class TempActivity extends AppCompatActivity {
+  CropSource cropSource;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The holder must be filled before this runs. A null source fails on the next line.
+    cropSource = CropSourceHolder.getInstance().getSource();
+    // Rebinding makes the source's results and finish() act on this activity.
+    cropSource.setActivity(this);
+    cropSource.checkPermission();
+  }
+
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Any non-OK result closes this activity without calling the cancel listener.
+    if (resultCode != Activity.RESULT_OK) {
+      finish();
+    } else {
+      switch (requestCode) {
+        // image picked or captured
+        case 200:
+          // With no returned data, the source builds the image uri itself.
+          Uri uri = data != null ? data.getData() : cropSource.createImageUri();
+          cropSource.onImageResult(uri);
+          cropSource.startCrop();
+          overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);
+          break;
+        // crop finished
+        case 69:
+          // A crop result without data just closes.
+          if (data != null) cropSource.handleCropResult(data);
+          else finish();
+          break;
+      }
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    if (requestCode == CropSource.REQUEST_PERMISSION) {
+      cropSource.onPermissionResult(grantResults);
+    } else {
+      // Any other request code ends the flow.
+      finish();
+    }
+  }
+
+  @Override public void onBackPressed() {
+    super.onBackPressed();
+    overridePendingTransition(R.anim.left1_clone, R.anim.left2_clone);
+  }
+}
