@@ -55,7 +55,7 @@ public class NotificationView extends LinearLayout {
         clearAllButton = findViewById(R.id.txt_clearall);
         recyclerView = findViewById(R.id.recyclerViewList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         notificationAdapter = new NotificationAdapter(notifications, context);
         notificationAdapter.setCallback(new NotificationAdapter.NotificationCallback() {
@@ -108,7 +108,7 @@ public class NotificationView extends LinearLayout {
 
     @SuppressLint({"WrongConstant"})
     public void refresh() {
-        notificationAdapter.c();
+        notificationAdapter.notifyDataSetChanged();
         // Button visibility is checked again after every refresh, because the list may have become
         // empty or non-empty.
         if (notifications.size() == 0) clearAllButton.setVisibility(INVISIBLE);

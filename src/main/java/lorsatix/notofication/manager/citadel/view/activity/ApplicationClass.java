@@ -374,14 +374,14 @@ public class ApplicationClass extends AppCompatActivity {
     private void setupAppLists() {
 
         LinearLayoutManager otherAppsLM = new LinearLayoutManager(this);
-        otherAppsLM.b(LinearLayoutManager.VERTICAL);
+        otherAppsLM.setOrientation(LinearLayoutManager.VERTICAL);
         otherAppsList.setLayoutManager(otherAppsLM);
         // Both lists sit inside one ScrollView, so they leave scrolling to it.
         otherAppsList.setNestedScrollingEnabled(false);
         otherAppsList.setItemAnimator(new d.a.a.a.b_2());
 
         LinearLayoutManager selectedAppsLM = new LinearLayoutManager(this);
-        selectedAppsLM.b(LinearLayoutManager.VERTICAL);
+        selectedAppsLM.setOrientation(LinearLayoutManager.VERTICAL);
         selectedAppsList.setLayoutManager(selectedAppsLM);
         selectedAppsList.setNestedScrollingEnabled(false);
         selectedAppsList.setItemAnimator(new d.a.a.a.b_2());
@@ -474,7 +474,7 @@ public class ApplicationClass extends AppCompatActivity {
             appListAdapter = new AppListAdapter(ApplicationClass.this, installedApps);
             appListAdapter.setListener(new AppListAdapter.AppRemoveListener() {
                 @Override
-                public boolean onAppSelected(String packageName) {
+                public boolean onRemove(String packageName) {
                     // Cap of 8 selected apps. At the cap nothing is saved or broadcast, and false
                     // is returned.
                     if (selectedPackages.size() == 8) {

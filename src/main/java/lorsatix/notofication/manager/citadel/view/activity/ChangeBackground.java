@@ -195,9 +195,9 @@ public class ChangeBackground extends AppCompatActivity {
         backgroundAdapter = new BackgroundAdapter(this, backgroundFiles);
 
         GridLayoutManager grid = new GridLayoutManager(this, 3);
-        grid.a(new GridLayoutManager.c_2() {
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // Span sizes on a 3-column grid: positions 0, 7, 14 and so on take 1 column, and
                 // every other position takes all 3.
                 return position % 7 == 0 ? 1 : 3;
@@ -210,13 +210,13 @@ public class ChangeBackground extends AppCompatActivity {
         backgroundList.setLayoutManager(grid);
         backgroundList.setAdapter(gridAdapter);
 
-        backgroundList.a(new RecyclerItemTouchListener(getApplicationContext(), backgroundList, new RecyclerItemTouchListener.ItemClickListener() {
+        backgroundList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), backgroundList, new RecyclerItemTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The clicked position can lie outside backgroundFiles. That case is caught and
                 // logged, and nothing is saved.
                 try {
-                    ChangeBackground.this.backgroundAdapter.selectItem(position);
+                    ChangeBackground.this.backgroundAdapter.setSelectedIndex(position);
                     // Both keys are written before the broadcast so a receiver reading them sees
                     // the new values.
                     ChangeBackground.this.prefs.putInt("type_bg_noti", 1);

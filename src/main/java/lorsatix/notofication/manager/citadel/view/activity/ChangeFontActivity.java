@@ -3,7 +3,7 @@ package lorsatix.notofication.manager.citadel.view.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,7 +58,7 @@ public class ChangeFontActivity extends AppCompatActivity {
     linePickerColorText.setOnColorChangedListener(new a_2() {
       @Override public void a(int c) {
         settings.putInt("SET_COLOR_TEXT_STATUSBAR", c);
-        c_2.a(ChangeFontActivity.this).a(new Intent("setColorTextStatusBar"));
+        LocalBroadcastManager.getInstance(ChangeFontActivity.this).sendBroadcast(new Intent("setColorTextStatusBar"));
       }
     });
 
@@ -69,7 +69,7 @@ public class ChangeFontActivity extends AppCompatActivity {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the asset's file name is stored, not the font itself.
         settings.putString("SET_FONT_TEXT_STATUSBAR", fontItems.get(position).getFileName());
-        c_2.a(ChangeFontActivity.this).a(new Intent("setFontTextStatusBar"));
+        LocalBroadcastManager.getInstance(ChangeFontActivity.this).sendBroadcast(new Intent("setFontTextStatusBar"));
       }
     });
 
@@ -77,7 +77,7 @@ public class ChangeFontActivity extends AppCompatActivity {
       // This fires on every step of the drag, so each intermediate size is saved and announced.
       @Override public void a(DiscreteSeekBar seekBar, int i, boolean b) {
         settings.putInt("FONT_SIZE", i);
-        c_2.a(ChangeFontActivity.this).a(new Intent("setFontSize"));
+        LocalBroadcastManager.getInstance(ChangeFontActivity.this).sendBroadcast(new Intent("setFontSize"));
       }
 
       @Override public void a(DiscreteSeekBar seekBar) {

@@ -619,14 +619,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.layout_carrier:
                 boolean isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, StatusBarService.class);
                 if (isServiceRunning)
-                    EditNameDialog.newInstance().a(f(), "hihi");
+                    EditNameDialog.newInstance().show(getSupportFragmentManager(), "hihi");
                 else
                     Toast.makeText(MainActivity.this, "" + MainActivity.this.getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.layout_time_format:
                 isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, StatusBarService.class);
                 if (isServiceRunning)
-                    TimeFormatDialog.newInstance().a(f(), "haha");
+                    TimeFormatDialog.newInstance().show(getSupportFragmentManager(), "haha");
                 else
                     Toast.makeText(MainActivity.this, "" + MainActivity.this.getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 break;
@@ -722,9 +722,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
             if (!Preferences.getInstance(this).getBoolean("ston", false)) {
                 AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
-                alertDialog1.a("Notification")
-                        .b("Device Xiaomi need auto start permission ,you can turn on this permission ?")
-                        .a("Yes", new DialogInterface.OnClickListener() {
+                alertDialog1.setTitle("Notification")
+                        .setMessage("Device Xiaomi need auto start permission ,you can turn on this permission ?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -740,12 +740,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Preferences.getInstance(MainActivity.this).putBoolean("ston", true);
                             }
                         })
-                        .b("No", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
             }
 
         }
@@ -753,9 +753,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
             if (!Preferences.getInstance(this).getBoolean("ston", false)) {
                 AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
-                alertDialog1.a("Notification")
-                        .b("Device Huawei need auto start permission ,you can turn on this permission ?")
-                        .a("Yes", new DialogInterface.OnClickListener() {
+                alertDialog1.setTitle("Notification")
+                        .setMessage("Device Huawei need auto start permission ,you can turn on this permission ?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -769,12 +769,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Preferences.getInstance(MainActivity.this).putBoolean("ston", true);
                             }
                         })
-                        .b("No", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
             }
         }
     }
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void sendStatusBarUpdate() {
         // The action string must match the receiver registered by the service. A local broadcast
         // stays inside this process.
-        LocalBroadcastManager.getInstance(this).a(new Intent("custom-event-name"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("custom-event-name"));
     }
 
     /**
@@ -879,7 +879,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Receivers read the new color from the int extra "color".
         Intent intent = new Intent("setColorStatusBar");
         intent.putExtra("color", color);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import lorsatix.notofication.manager.citadel.R;
 
 /**
@@ -54,7 +56,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         } else {
             holder.checkView.setVisibility(View.GONE);
         }
-        com.a.a.e_2.b(context).a("file:///android_asset/background/" + backgrounds[position]).a(holder.imageView);
+        Glide.with(context).load("file:///android_asset/background/" + backgrounds[position]).into(holder.imageView);
     }
 
     @Override

@@ -8,7 +8,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.yalantis.ucrop.b_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.yalantis.ucrop.UCrop;
 
 import lorsatix.notofication.manager.citadel.R;
 
@@ -32,7 +35,7 @@ public abstract class CropSource {
   protected Uri outputUri;
   private String directory = null;
   private boolean useTimestamp = true;
-  private b_2 cropBuilder;
+  private UCrop cropBuilder;
 
   /**
    * TempActivity routes permission results with this code back to onPermissionResult.
@@ -57,8 +60,8 @@ public abstract class CropSource {
   public void checkPermission() {
     // Only read access is checked. If it is already granted, launch starts at once; otherwise the
     // result arrives later.
-    if (android.support.v4.a.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-      android.support.v4.app.a_2.a(activity,
+    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      ActivityCompat.requestPermissions(activity,
               new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_PERMISSION);
     } else {
       launch();
@@ -105,20 +108,20 @@ public abstract class CropSource {
     // The builder is made once per source. The uris and toolbar options fixed on the first call
     // are reused later.
     if (cropBuilder == null) {
-      cropBuilder = b_2.a(outputUri, createImageUri());
-      cropBuilder = cropBuilder.a();
-      b_2.a_2 options = new b_2.a_2();
-      options.a(true);
-      options.a(toolbarColor);
-      options.b(toolbarColor);
-      options.c(toolbarColor);
-      cropBuilder = cropBuilder.a(options);
+      cropBuilder = UCrop.of(outputUri, createImageUri());
+      cropBuilder = cropBuilder.useSourceImageAspectRatio();
+      UCrop.Options options = new UCrop.Options();
+      options.setFreeStyleCropEnabled(true);
+      options.setToolbarColor(toolbarColor);
+      options.setStatusBarColor(toolbarColor);
+      options.setActiveWidgetColor(toolbarColor);
+      cropBuilder = cropBuilder.withOptions(options);
     }
-    cropBuilder.a(activity);
+    cropBuilder.start(activity);
   }
 
   public void handleCropResult(Intent data) {
-    Uri resultUri = b_2.a(data);
+    Uri resultUri = UCrop.getOutput(data);
     // The listener runs before the host activity finishes.
     if (resultListener != null) {
       resultListener.onResult(resultUri);

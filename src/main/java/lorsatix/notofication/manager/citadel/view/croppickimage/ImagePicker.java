@@ -15,11 +15,11 @@ public class ImagePicker {
   private CropSource source;
 
   /**
-   * Type 0 picks from the camera. Any other value picks from the gallery.
+   * Type 0 picks from the gallery. Any other value picks from the camera.
    */
   public ImagePicker(Activity activity, int type) {
     this.activity = activity;
-    source = type == 0 ? new CameraCropSource(activity) : new GalleryCropSource(activity);
+    source = type == 0 ? new GalleryCropSource(activity) : new CameraCropSource(activity);
   }
 
   /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.Window;
@@ -37,17 +37,17 @@ public class EditNameDialog extends e_2 {
     return new EditNameDialog();
   }
 
-  @Override public void a(Activity activity) {
-    super.a(activity);
+  @Override public void onAttach(Activity activity) {
+    super.onAttach(activity);
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
-  @Override public Dialog c(Bundle savedInstanceState) {
-    final Dialog dialog = new Dialog(m());
-    final View view = m().getLayoutInflater().inflate(R.layout.dialog_set_bg, null);
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+    final Dialog dialog = new Dialog(getActivity());
+    final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_set_bg, null);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(view);
     dialog.setCanceledOnTouchOutside(true);
@@ -56,7 +56,7 @@ public class EditNameDialog extends e_2 {
     // Names are capped at 15 characters as they are typed.
     edtInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
     edtInput.requestFocus();
-    String mobiName = Preferences.getInstance(k()).getString("MOBINAME", "");
+    String mobiName = Preferences.getInstance(getContext()).getString("MOBINAME", "");
     // An empty saved name leaves the field blank instead of filling it with "".
     if (mobiName.length() > 0) {
       edtInput.setText(mobiName);
@@ -64,16 +64,16 @@ public class EditNameDialog extends e_2 {
     view.findViewById(R.id.txt_cannel).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         edtInput.clearFocus();
-        b();
+        dismiss();
       }
     });
     view.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The text is trimmed before saving, so input of only spaces is stored as an empty name.
         // It is saved before the broadcast so listeners see it.
-        Preferences.getInstance(k()).putString("MOBINAME", edtInput.getText().toString().trim()+"");
+        Preferences.getInstance(getContext()).putString("MOBINAME", edtInput.getText().toString().trim()+"");
         broadcastNameChanged();
-        b();
+        dismiss();
       }
     });
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -82,6 +82,6 @@ public class EditNameDialog extends e_2 {
 
   private void broadcastNameChanged() {
     final Intent i = new Intent("custom_name");
-    c_2.a(k()).a(i);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
   }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -40,17 +40,17 @@ public class TimeFormatDialog extends e_2 {
     return new TimeFormatDialog();
   }
 
-  @Override public void a(Activity activity) {
-    super.a(activity);
+  @Override public void onAttach(Activity activity) {
+    super.onAttach(activity);
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
-  @Override public Dialog c(Bundle savedInstanceState) {
-    Dialog dialog = new Dialog(m());
-    View view = m().getLayoutInflater().inflate(R.layout.dialog_time_format, null);
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog = new Dialog(getActivity());
+    View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_time_format, null);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(view);
     dialog.setCanceledOnTouchOutside(true);
@@ -69,7 +69,7 @@ public class TimeFormatDialog extends e_2 {
     txt1.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(1);
-        b();
+        dismiss();
       }
     });
 
@@ -79,7 +79,7 @@ public class TimeFormatDialog extends e_2 {
     txt2.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(2);
-        b();
+        dismiss();
       }
     });
 
@@ -88,7 +88,7 @@ public class TimeFormatDialog extends e_2 {
     txt3.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(3);
-        b();
+        dismiss();
       }
     });
 
@@ -98,7 +98,7 @@ public class TimeFormatDialog extends e_2 {
     txt4.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(4);
-        b();
+        dismiss();
       }
     });
 
@@ -110,8 +110,8 @@ public class TimeFormatDialog extends e_2 {
    * The index matches the order of the four options in the dialog.
    */
   private void saveTimeFormat(int type) {
-    Preferences.getInstance(k()).putInt("TYPE_TIME", type);
+    Preferences.getInstance(getContext()).putInt("TYPE_TIME", type);
     final Intent i = new Intent("custom_type_time");
-    c_2.a(k()).a(i);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
   }
 }

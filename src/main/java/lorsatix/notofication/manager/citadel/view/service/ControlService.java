@@ -511,7 +511,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
      * the panel, and turns it back on at touch end.
      */
     private void setupListeners() {
-        this.slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        this.slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onPanelSlide(View view, float v) {
