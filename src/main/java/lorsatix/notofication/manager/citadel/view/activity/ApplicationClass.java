@@ -20,17 +20,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.n;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
-import com.facebook.ads.r;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.f_2;
-import com.google.android.gms.ads.formats.g_2;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 import com.startapp.android.publish.ads.nativead.NativeAdPreferences;
 import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
@@ -69,9 +69,9 @@ public class ApplicationClass extends AppCompatActivity {
     private AppControlAdapter selectedAppsAdapter;
 
     // Native Ads
-    private r interstitialAd;
+    private NativeAdsManager interstitialAd;
 
-    private o bannerAd;
+    private NativeAdScrollView bannerAd;
 
     private RelativeLayout adContainer;
     private StartAppNativeAd startAppNativeAd = new StartAppNativeAd(this);
@@ -93,8 +93,8 @@ public class ApplicationClass extends AppCompatActivity {
      * are set.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new r(this, AdConfig.facebookId, 5);
-        interstitialAd.a(new r.a_2() {
+        interstitialAd = new NativeAdsManager(this, AdConfig.facebookId, 5);
+        interstitialAd.setListener(new NativeAdsManager.Listener() {
             @Override
             public void a() {
                 // Drop the previous view first so repeated loads never stack views in the
@@ -102,13 +102,13 @@ public class ApplicationClass extends AppCompatActivity {
                 if (bannerAd != null) {
                     ((LinearLayout) findViewById(R.id.native_ad_container)).removeView(bannerAd);
                 }
-                bannerAd = new o(ApplicationClass.this, interstitialAd, p.a_2.HEIGHT_120);
+                bannerAd = new NativeAdScrollView(ApplicationClass.this, interstitialAd, NativeAdView.Type.HEIGHT_120);
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 adContainer.addView(bannerAd);
             }
 
             @Override
-            public void a(com.facebook.ads.e_2 error) {
+            public void onAdError(com.facebook.ads.AdError error) {
                 // With neither native id configured there is nothing to request, so only the
                 // fallback block is left.
                 if (AdConfig.admobNativeId == "" && AdConfig.admobNativeBackupId == "") {
@@ -118,7 +118,7 @@ public class ApplicationClass extends AppCompatActivity {
                 }
             }
         });
-        interstitialAd.a(n.b_2.e);
+        interstitialAd.loadAds(NativeAd.MediaCacheFlag.e);
     }
 
     /**
@@ -131,16 +131,16 @@ public class ApplicationClass extends AppCompatActivity {
         startUpNativeLayout.setVisibility(View.GONE);
 
         if (AdConfig.adsEnabled) {
-            com.google.android.gms.ads.b_2.a_2 builder;
+            com.google.android.gms.ads.AdLoader.Builder builder;
             // The primary id is used unless it is empty; only then is the backup id tried.
             if (AdConfig.admobNativeId != "") {
-                builder = new com.google.android.gms.ads.b_2.a_2(this, AdConfig.admobNativeId);
+                builder = new com.google.android.gms.ads.AdLoader.Builder(this, AdConfig.admobNativeId);
             } else {
-                builder = new com.google.android.gms.ads.b_2.a_2(this, AdConfig.admobNativeBackupId);
+                builder = new com.google.android.gms.ads.AdLoader.Builder(this, AdConfig.admobNativeBackupId);
             }
-            builder.a(new f_2.a_2() {
+            builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void a(f_2 appInstallAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                             .inflate(R.layout.ad_app_install, null);
@@ -150,9 +150,9 @@ public class ApplicationClass extends AppCompatActivity {
                     frameLayout.addView(adView);
                 }
             });
-            builder.a(new g_2.a_2() {
+            builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void a(g_2 contentAd) {
+                public void onContentAdLoaded(NativeContentAd contentAd) {
                     FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                     NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                             .inflate(R.layout.ad_content, null);
@@ -161,21 +161,21 @@ public class ApplicationClass extends AppCompatActivity {
                     frameLayout.addView(adView);
                 }
             });
-            k videoOptions = new k.a_2().a();
-            com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                    .a(videoOptions)
+            VideoOptions videoOptions = new VideoOptions.Builder().a();
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
                     .a();
-            builder.a(adOptions);
-            com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+            builder.withNativeAdOptions(adOptions);
+            com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     showFallbackAd();
                 }
             };
-            com.google.android.gms.ads.b_2 adLoader = builder.a(adListener).a();
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
+            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                     .a();
-            adLoader.a(adRequest);
+            adLoader.loadAd(adRequest);
         }
     }
 
@@ -183,10 +183,10 @@ public class ApplicationClass extends AppCompatActivity {
      * Binds each install-ad field to its view in the inflated layout. Every asset view has to be
      * registered and filled before setNativeAd at the end.
      */
-    private void populateAppInstallAd(f_2 appInstallAd, NativeAppInstallAdView adView) {
+    private void populateAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
 
-        j videoController = appInstallAd.j();
-        videoController.a(new j.a_2() {
+        VideoController videoController = appInstallAd.j();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void d() {
                 super.d();
@@ -216,7 +216,7 @@ public class ApplicationClass extends AppCompatActivity {
             adView.setImageView(previewImageView);
             mediaView.setVisibility(View.GONE);
             previewImageView.setImageDrawable(
-                    ((com.google.android.gms.ads.formats.b_2.b_3) appInstallAd.c().get(0)).a());
+                    ((com.google.android.gms.ads.formats.NativeAd.Image) appInstallAd.c().get(0)).a());
         }
         // Price, store and rating are optional. INVISIBLE rather than GONE keeps the layout from
         // shifting when one is missing.
@@ -248,7 +248,7 @@ public class ApplicationClass extends AppCompatActivity {
      * Same binding for content ads. The image view stays empty when the ad has no images, and the
      * logo view is hidden when there is no logo.
      */
-    private void populateContentAd(g_2 contentAd, NativeContentAdView adView) {
+    private void populateContentAd(NativeContentAd contentAd, NativeContentAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
@@ -262,13 +262,13 @@ public class ApplicationClass extends AppCompatActivity {
         ((TextView) adView.getCallToActionView()).setText(contentAd.f());
         ((TextView) adView.getAdvertiserView()).setText(contentAd.g());
 
-        List<com.google.android.gms.ads.formats.b_2.b_3> images = contentAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.c();
 
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
         }
 
-        com.google.android.gms.ads.formats.b_2.b_3 logoImage = contentAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = contentAd.e();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
@@ -368,7 +368,7 @@ public class ApplicationClass extends AppCompatActivity {
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.nestscroll);
 
-        me.a.a.a.a.g_2.a(scrollView);
+        me.lib.android.ui.scroll.ScrollEffectHelper.setUp(scrollView);
     }
 
     private void setupAppLists() {

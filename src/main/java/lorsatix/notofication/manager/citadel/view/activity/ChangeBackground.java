@@ -12,10 +12,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.ads.j;
-import com.facebook.ads.k;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import lorsatix.notofication.manager.citadel.R;
@@ -28,7 +27,7 @@ import lorsatix.notofication.manager.citadel.view.croppickimage.ImagePicker;
 import java.io.File;
 import java.io.IOException;
 
-import me.a.a.a.a.g_2;
+import me.lib.android.ui.scroll.ScrollEffectHelper;
 
 /**
  * Picks the notification background. A bundled asset is saved as type 1 with bg_default; a gallery
@@ -43,8 +42,8 @@ public class ChangeBackground extends AppCompatActivity {
     private String[] backgroundFiles;
 
     private StartAppAd startAppAd;
-    private j facebookInterstitial;
-    private h admobInterstitial;
+    private InterstitialAd facebookInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     /**
      * Set to 2 when a gallery tap is handed to an interstitial. The listener opens the picker only
      * when it finds the value 2.
@@ -56,10 +55,10 @@ public class ChangeBackground extends AppCompatActivity {
      * after each use.
      */
     private void loadAdmobInterstitial() {
-        c_2 adRequest = new c_2.a_2()
+        AdRequest adRequest = new AdRequest.Builder()
                 .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .a();
-        admobInterstitial.a(adRequest);
+        admobInterstitial.loadAd(adRequest);
     }
 
     @Override
@@ -73,19 +72,19 @@ public class ChangeBackground extends AppCompatActivity {
 
         startAppAd = new StartAppAd(this);
 
-        facebookInterstitial = new j(this, AdConfig.facebookRewardedId);
+        facebookInterstitial = new InterstitialAd(this, AdConfig.facebookRewardedId);
         // Load a new interstitial ad if able
         if (AdConfig.adsEnabled) {
             facebookInterstitial.a();
             try {
-                facebookInterstitial.a(new k() {
+                facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void c(com.facebook.ads.c_2 ad) {
+                    public void c(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.c_2 ad) {
+                    public void d(com.facebook.ads.Ad ad) {
                         // Only open the picker when the gallery button set the value 2.
                         if (pendingFbPick == 2) {
                             new ImagePicker(ChangeBackground.this, 0)
@@ -112,22 +111,22 @@ public class ChangeBackground extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(com.facebook.ads.c_2 ad, com.facebook.ads.e_2 error) {
+                    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                         Log.d("", error.b());
                     }
 
                     @Override
-                    public void a(com.facebook.ads.c_2 ad) {
+                    public void a(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void b(com.facebook.ads.c_2 ad) {
+                    public void b(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void e(com.facebook.ads.c_2 ad) {
+                    public void e(com.facebook.ads.Ad ad) {
 
                     }
                 });
@@ -136,11 +135,11 @@ public class ChangeBackground extends AppCompatActivity {
             }
         }
 
-        admobInterstitial = new h(this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         if (AdConfig.adsEnabled) {
             try {
-                admobInterstitial.a(AdConfig.admobInterstitialId);
-                admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+                admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void c() {
                         // The first test follows from the second, so only the value 2 opens the
@@ -174,8 +173,8 @@ public class ChangeBackground extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                     }
                 });
                 loadAdmobInterstitial();
@@ -233,7 +232,7 @@ public class ChangeBackground extends AppCompatActivity {
             }
         }));
 
-        g_2.a(backgroundList, 1);
+        ScrollEffectHelper.setUp(backgroundList, 1);
 
         findViewById(R.id.layout_gallery).setOnClickListener(new View.OnClickListener() {
             @Override

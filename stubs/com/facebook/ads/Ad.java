@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (not served by any registry): an ad unit.
+package com.facebook.ads;
+
+/**
+ * Any ad unit, as the listeners receive it.
+ */
+public interface Ad {
+}

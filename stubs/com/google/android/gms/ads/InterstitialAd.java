@@ -1,0 +1,48 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): interstitial ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Full-screen ad. Ads are not served here: every load answers onAdFailedToLoad with no fill, on
+ * the main looper; nothing is ever loaded or shown.
+ */
+public class InterstitialAd {
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    /**
+     * @return whether an ad is loaded: never
+     */
+    public boolean a() {
+        return false;
+    }
+
+    /**
+     * Shows the loaded ad; there is none.
+     */
+    public void b() {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): a native ad's video.
+package com.google.android.gms.ads;
+
+/**
+ * Controls a native ad's video. No ad is ever loaded, so none is handed out.
+ */
+public abstract class VideoController {
+    public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
+
+    /**
+     * @return whether the ad has video content
+     */
+    public abstract boolean b();
+
+    /**
+     * Video events, each empty until overridden; d is the end of the video.
+     */
+    public abstract static class VideoLifecycleCallbacks {
+        public void d() {
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry): native ad options.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+/**
+ * Options for native ad requests. No ads are served, so the options are not kept.
+ */
+public class NativeAdOptions {
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        /**
+         * @return the options
+         */
+        public NativeAdOptions a() {
+            return new NativeAdOptions();
+        }
+    }
+}

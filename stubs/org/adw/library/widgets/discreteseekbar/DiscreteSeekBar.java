@@ -1,0 +1,61 @@
+// Stand-in for the discrete seek bar library (not served by any registry): a plain SeekBar over
+// the font sizes 8 to 30.
+package org.adw.library.widgets.discreteseekbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+/**
+ * Seek bar whose listener gets the value and the start and end of each drag.
+ */
+public class DiscreteSeekBar extends SeekBar {
+    private static final int MIN = 8;
+    private static final int MAX = 30;
+
+    /**
+     * Progress callbacks: a(bar, value, fromUser) on each change, a(bar) when a drag starts,
+     * b(bar) when it ends.
+     */
+    public interface d_2 {
+        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
+
+        void a(DiscreteSeekBar seekBar);
+
+        void b(DiscreteSeekBar seekBar);
+    }
+
+    public DiscreteSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public DiscreteSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // SeekBar.setMin needs API 26: the range starts at 0 here and values are offset by MIN.
+        setMax(MAX - MIN);
+    }
+
+    @Override
+    public synchronized void setProgress(int value) {
+        super.setProgress(value - MIN);
+    }
+
+    public void setOnProgressChangeListener(final d_2 listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.a(DiscreteSeekBar.this, progress + MIN, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.a(DiscreteSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.b(DiscreteSeekBar.this);
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the line colour picker library (not served by any registry): its listener.
+package uz.shift.colorpicker;
+
+/**
+ * Called with the colour the user picked.
+ */
+public interface a_2 {
+    void a(int color);
+}
