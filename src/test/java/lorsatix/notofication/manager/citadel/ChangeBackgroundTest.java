@@ -3,8 +3,6 @@ package lorsatix.notofication.manager.citadel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -119,7 +117,7 @@ public class ChangeBackgroundTest {
      * The media provider, as far as starting the camera uses it: the system has it scan the file
      * the camera is to write (Intent.migrateExtraStreamToClipData) and hands the camera its uri.
      */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends QueryProvider {
         static String scanned;
 
         @Override
@@ -131,33 +129,8 @@ public class ChangeBackgroundTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -4,9 +4,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -93,7 +91,7 @@ public class ControlServiceTest {
     }
 
     /** The media store's music (selection and order are the store's business). */
-    public static class Songs extends ContentProvider {
+    public static class Songs extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -101,31 +99,6 @@ public class ControlServiceTest {
             cursor.addRow(new Object[]{2, "A title longer than 22 letters", "An artist longer than 25 letters", 100000});
             cursor.addRow(new Object[]{3, "Three", "Cy", 100000});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -14,19 +14,33 @@ import android.view.ViewConfiguration;
 /**
  * A vertical level bar from 0 to 100: a rounded track filled from the bottom. A vertical drag
  * moves the level by the distance dragged (the full height is 100), so touching down alone
- * changes nothing. The subclasses also report a long press made without moving.
+ * changes nothing. The subclasses' listeners also hear a long press made without moving.
  */
 public class SeeBarCustom extends View {
 
-    public interface OnSeekBarTouchListener {
-        void onTouchStart(SeeBarCustom view);
+    /**
+     * The touch callbacks, typed by the bar that reports them.
+     */
+    interface Touches<T extends SeeBarCustom> {
+        void onTouchStart(T view);
 
-        void onProgressChanged(SeeBarCustom view, int progress);
+        void onProgressChanged(T view, int progress);
 
-        void onTouchEnd(SeeBarCustom view);
+        void onTouchEnd(T view);
     }
 
-    private OnSeekBarTouchListener listener;
+    /**
+     * The subclasses' callbacks: a long press made without moving also reports its point.
+     */
+    interface DetailTouches<T extends SeeBarCustom> extends Touches<T> {
+        void onOpenDetail(int x, int y);
+    }
+
+    public interface OnSeekBarTouchListener extends Touches<SeeBarCustom> {
+    }
+
+    @SuppressWarnings("rawtypes")
+    private Touches listener;
     private int progress;
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -60,6 +74,10 @@ public class SeeBarCustom extends View {
     }
 
     public void setOnTouchViewSeekBar(OnSeekBarTouchListener listener) {
+        this.listener = listener;
+    }
+
+    void setTouches(Touches<?> listener) {
         this.listener = listener;
     }
 
@@ -97,7 +115,7 @@ public class SeeBarCustom extends View {
                 downProgress = progress;
                 dragging = false;
                 longPressed = false;
-                if (hasDetail()) {
+                if (listener instanceof DetailTouches) {
                     postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 }
                 touchStarted();
@@ -129,29 +147,27 @@ public class SeeBarCustom extends View {
         }
     }
 
-    /**
-     * Whether a long press opens a detail view; only the subclasses have one.
-     */
-    protected boolean hasDetail() {
-        return false;
+    @SuppressWarnings("unchecked")
+    private void onLongPress(int x, int y) {
+        ((DetailTouches) listener).onOpenDetail(x, y);
     }
 
-    protected void onLongPress(int x, int y) {
-    }
-
-    protected void touchStarted() {
+    @SuppressWarnings("unchecked")
+    private void touchStarted() {
         if (listener != null) {
             listener.onTouchStart(this);
         }
     }
 
-    protected void progressChanged(int progress) {
+    @SuppressWarnings("unchecked")
+    private void progressChanged(int progress) {
         if (listener != null) {
             listener.onProgressChanged(this, progress);
         }
     }
 
-    protected void touchEnded() {
+    @SuppressWarnings("unchecked")
+    private void touchEnded() {
         if (listener != null) {
             listener.onTouchEnd(this);
         }

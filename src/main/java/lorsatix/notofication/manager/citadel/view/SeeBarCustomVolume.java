@@ -5,22 +5,12 @@ import android.util.AttributeSet;
 
 /**
  * The volume level bar of the control panel. A long press made without moving reports its
- * point (in this view's coordinates) through onOpenDetail. A plain SeeBarCustom listener, if
- * one is set, hears the touches too.
+ * point (in this view's coordinates) through onOpenDetail.
  */
 public class SeeBarCustomVolume extends SeeBarCustom {
 
-    public interface OnSeekBarTouchListener {
-        void onTouchStart(SeeBarCustomVolume view);
-
-        void onProgressChanged(SeeBarCustomVolume view, int progress);
-
-        void onTouchEnd(SeeBarCustomVolume view);
-
-        void onOpenDetail(int x, int y);
+    public interface OnSeekBarTouchListener extends DetailTouches<SeeBarCustomVolume> {
     }
-
-    private OnSeekBarTouchListener listener;
 
     public SeeBarCustomVolume(Context context) {
         super(context);
@@ -35,42 +25,6 @@ public class SeeBarCustomVolume extends SeeBarCustom {
     }
 
     public void setOnTouchViewSeekBar(OnSeekBarTouchListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    protected boolean hasDetail() {
-        return true;
-    }
-
-    @Override
-    protected void onLongPress(int x, int y) {
-        if (listener != null) {
-            listener.onOpenDetail(x, y);
-        }
-    }
-
-    @Override
-    protected void touchStarted() {
-        super.touchStarted();
-        if (listener != null) {
-            listener.onTouchStart(this);
-        }
-    }
-
-    @Override
-    protected void progressChanged(int progress) {
-        super.progressChanged(progress);
-        if (listener != null) {
-            listener.onProgressChanged(this, progress);
-        }
-    }
-
-    @Override
-    protected void touchEnded() {
-        super.touchEnded();
-        if (listener != null) {
-            listener.onTouchEnd(this);
-        }
+        setTouches(listener);
     }
 }
