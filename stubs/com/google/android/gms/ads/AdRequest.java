@@ -1,6 +1,9 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any registry): an ad request.
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * One ad request. Ads are not served here: every request ends in ERROR_CODE_NO_FILL.
  */
@@ -8,6 +11,20 @@ public class AdRequest {
     static final int ERROR_CODE_NO_FILL = 3;
 
     AdRequest() {
+    }
+
+    /**
+     * Answers a load as the SDK would, later on the main thread: no fill.
+     */
+    void answer(final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     public static class Builder {
