@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -71,6 +72,14 @@ public class ChangeBackgroundTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    private static int drawnTiles(RecyclerView grid) {
+        int drawn = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            drawn += ((ImageView) grid.getChildAt(i).findViewById(R.id.image_bg)).getDrawable() != null ? 1 : 0;
+        }
+        return drawn;
+    }
+
     @Test
     public void tapOnABundledBackgroundChecksAndStoresIt() throws Exception {
         ChangeBackground screen = open();
@@ -78,6 +87,12 @@ public class ChangeBackgroundTest {
         String[] files = app.getAssets().list("background");
         assertEquals(4, files.length);
         assertEquals(files.length, grid.getChildCount());
+        // Every bundled background draws in its tile; Glide decodes them off the main thread.
+        for (int i = 0; i < 200 && drawnTiles(grid) < files.length; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(files.length, drawnTiles(grid));
 
         tap(grid, grid.getLayoutManager().findViewByPosition(2));
         for (int i = 0; i < files.length; i++) {

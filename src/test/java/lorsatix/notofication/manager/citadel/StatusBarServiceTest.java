@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Process;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +57,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -167,22 +171,35 @@ public class StatusBarServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dialogsAndTheFontScreenReachTheBar() {
         MainActivity main = ScreensTest.openMain();
         click(main.findViewById(R.id.layout_carrier));
         Dialog name = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("hihi")).getDialog();
         ((EditText) name.findViewById(R.id.edt_name)).setText("Carrier");
+        assertEquals(1, ((TextView) name.findViewById(R.id.txt_ok)).getLineCount());
         click(name.findViewById(R.id.txt_ok));
         assertEquals("Carrier", bar(R.id.txt_carrier).getText().toString());
 
-        // Each row of the time format dialog: the bar shows its form, without the row's note.
-        int[] rows = {R.id.txt_time_1, R.id.txt_time_2, R.id.txt_time_3, R.id.txt_time_4};
-        for (int row : rows) {
-            click(main.findViewById(R.id.layout_time_format));
-            Dialog time = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("haha")).getDialog();
-            String form = ((TextView) time.findViewById(row)).getText().toString().replaceAll(" \\(.*\\)", "");
-            click(time.findViewById(row));
-            assertEquals(form, bar(R.id.txt_clock).getText().toString());
+        // Each row of the time format dialog, whole on one line at half past noon: the bar shows
+        // its form, without the row's note.
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis() % TimeUnit.DAYS.toMillis(1);
+        TimeZone.setDefault(new SimpleTimeZone((int) (TimeUnit.MINUTES.toMillis(12 * 60 + 30) - now), "noon"));
+        try {
+            int[] rows = {R.id.txt_time_1, R.id.txt_time_2, R.id.txt_time_3, R.id.txt_time_4};
+            for (int row : rows) {
+                click(main.findViewById(R.id.layout_time_format));
+                Dialog time = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("haha")).getDialog();
+                TextView choice = time.findViewById(row);
+                assertEquals(1, choice.getLineCount());
+                String form = choice.getText().toString().replaceAll(" \\(.*\\)", "");
+                assertTrue(form, form.contains("12:3"));
+                click(choice);
+                assertEquals(form, bar(R.id.txt_clock).getText().toString());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
 
         ChangeFontActivity font = Robolectric.buildActivity(ChangeFontActivity.class).setup().visible().get();
@@ -201,7 +218,7 @@ public class StatusBarServiceTest {
     /** A notification as the system hands it on. */
     private static StatusBarNotification posted(int id, String title, PendingIntent intent, Icon icon) {
         Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication())
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setContentText(title + " text")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setContentText(title == null ? null : title + " text")
                 .setContentIntent(intent).setLargeIcon(icon).build();
         return new StatusBarNotification("org.sender", "org.sender", id, null, 0, 0, 0, notification,
                 Process.myUserHandle(), System.currentTimeMillis());
@@ -246,12 +263,18 @@ public class StatusBarServiceTest {
         assertEquals("", texts(list, R.id.txt_title_noti));
         assertFalse(active(chat.getKey()));
 
-        StatusBarNotification news = posted(3, "News", null, null);
-        shadowOf(service).addActiveNotification(news);
-        service.onNotificationPosted(news);
+        // Rows bound again show only their own notification: no title, text or icon of another.
+        StatusBarNotification untitled = posted(3, null, null, null);
+        shadowOf(service).addActiveNotification(untitled);
+        service.onNotificationPosted(untitled);
         service.onNotificationPosted(posted(4, "Sport", null, null));
         ShadowLooper.idleMainLooper();
-        assertEquals("Sport;News;", texts(list, R.id.txt_title_noti));
+        assertEquals("Sport;;", texts(list, R.id.txt_title_noti));
+        assertEquals("Sport text;;", texts(list, R.id.txt_content_noti));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Drawable avatar = ((ImageView) list.getChildAt(i).findViewById(R.id.image_avatar)).getDrawable();
+            assertFalse(avatar instanceof BitmapDrawable && ((BitmapDrawable) avatar).getBitmap().getWidth() == 7);
+        }
         service.onNotificationRemoved(posted(4, "Sport", null, null));
         click(page(22222).findViewById(R.id.txt_clearall));
         assertEquals("", texts(list, R.id.txt_title_noti));
@@ -359,11 +382,36 @@ public class StatusBarServiceTest {
         GridView apps = page(11111).findViewById(R.id.gr_search_app);
         assertTrue(apps.getCount() >= 2);
         EditText search = page(11111).findViewById(R.id.edt_search);
-        search.requestFocus();
+        View events = page(11111).findViewById(R.id.scroll_infor);
+        // The page opens on the events; a tap on the field shows the apps, filtered as typed.
+        assertEquals(View.VISIBLE, events.getVisibility());
+        assertEquals(View.GONE, apps.getVisibility());
+        tap(search);
+        assertEquals(View.GONE, events.getVisibility());
         search.setText("CAM");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, apps.getVisibility());
         assertEquals(1, apps.getCount());
         assertEquals("Camera", ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.tv_nameAppInstall)).getText().toString());
+
+        // X shows the events again, and a tap the apps; a launch closes the centre, which opens
+        // again on the events and searches again.
+        click(page(11111).findViewById(R.id.image_cancel));
+        assertEquals(View.VISIBLE, events.getVisibility());
+        tap(search);
+        assertEquals(View.VISIBLE, apps.getVisibility());
+        click(apps.getAdapter().getView(0, null, apps).findViewById(R.id.lnl_search_adapter));
+        assertNull(window(R.id.pager_center));
+        pullDown();
+        assertEquals(View.VISIBLE, events.getVisibility());
+        assertEquals(View.GONE, apps.getVisibility());
+        tap(search);
+        assertEquals(View.VISIBLE, apps.getVisibility());
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -93,15 +93,14 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // the item this row was bound to.
         current = notifications.get(position);
         final NotificationItem item = current;
-        // A null ticker or content leaves that text view as it was.
-        if (current.getTicker() != null)
-            holder.titleView.setText(current.getTicker());
-        if (current.getContent() != null)
-            holder.contentView.setText(current.getContent());
+        // A null ticker or content shows that text view empty.
+        holder.titleView.setText(current.getTicker());
+        holder.contentView.setText(current.getContent());
         holder.timeView.setText(formatTimeAgo(current.getTimestamp()));
         // The large icon is held as encoded image bytes. decodeByteArray returns null for
-        // undecodable data, in which case the avatar is not touched. Any exception is logged so
-        // that one bad item does not stop binding.
+        // undecodable data, in which case the avatar shows the layout's default icon. Any
+        // exception is logged so that one bad item does not stop binding.
+        holder.avatarView.setImageResource(android.R.drawable.sym_def_app_icon);
         try {
             if (current.getLargeIcon() != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(current.getLargeIcon(), 0, current.getLargeIcon().length);

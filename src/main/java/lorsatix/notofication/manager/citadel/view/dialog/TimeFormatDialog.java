@@ -57,9 +57,9 @@ public class TimeFormatDialog extends e_2 {
     dialog.setCancelable(false);
 
     // One formatted string is split on "_" into 24-hour hour, 12-hour hour, minutes and marker. At
-    // 13:05 this gives ["13", "01", "05", "PM"]. KK counts 0 to 11, so 12:30 shows as 00:30. The
+    // 13:05 this gives ["13", "01", "05", "PM"]. hh counts 1 to 12, so 12:30 shows as 12:30. The
     // marker follows the default locale.
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH_KK_mm_a");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH_hh_mm_a");
     String time = simpleDateFormat.format(new Date());
     String[] arrTime = time.split("_");
 

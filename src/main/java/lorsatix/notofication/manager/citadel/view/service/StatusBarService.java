@@ -318,7 +318,7 @@ public class StatusBarService extends NotificationListenerService {
      * 4 "13:05".
      */
     private void updateClock() {
-        String[] time = new SimpleDateFormat("HH_KK_mm_a").format(new Date()).split("_");
+        String[] time = new SimpleDateFormat("HH_hh_mm_a").format(new Date()).split("_");
         switch (prefs.getInt("TYPE_TIME", 1)) {
             case 2:
                 clockText.setText(time[3].toLowerCase() + " " + time[1] + ":" + time[2]);
