@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import lorsatix.notofication.manager.citadel.util.MusicPlayer;
 import lorsatix.notofication.manager.citadel.util.Preferences;
+import lorsatix.notofication.manager.citadel.view.SeeBarCustom;
 import lorsatix.notofication.manager.citadel.view.service.ControlService;
 
 import static org.junit.Assert.assertEquals;
@@ -125,7 +126,7 @@ public class ControlServiceTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private View find(int id) {
+    private <T extends View> T find(int id) {
         return panel.findViewById(id);
     }
 
@@ -156,10 +157,11 @@ public class ControlServiceTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A press held without moving until it counts as long. */
+    /** A press held without moving until it counts as long (a tile first waits for the tap). */
     private static void hold(View view) {
         touch(view, MotionEvent.ACTION_DOWN, 10, 50);
-        idle(ViewConfiguration.getLongPressTimeout());
+        idle(ViewConfiguration.getTapTimeout());
+        idle(ViewConfiguration.getLongPressTimeout() - ViewConfiguration.getTapTimeout());
         touch(view, MotionEvent.ACTION_UP, 10, 50);
     }
 
@@ -265,12 +267,15 @@ public class ControlServiceTest {
         find(R.id.image_blu).performClick();
         assertEquals(!bluetoothOn, bluetooth.isEnabled());
 
-        find(R.id.image_wifi).performLongClick();
+        // A long press only opens the settings, without toggling.
+        hold(find(R.id.image_wifi));
         idle(300);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().getAction());
-        find(R.id.image_blu).performLongClick();
+        assertEquals(!wifiOn, wifi.isWifiEnabled());
+        hold(find(R.id.image_blu));
         idle(300);
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, nextStarted().getAction());
+        assertEquals(!bluetoothOn, bluetooth.isEnabled());
         find(R.id.image_air).performClick();
         idle(500);
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextStarted().getAction());
@@ -316,18 +321,27 @@ public class ControlServiceTest {
         }
     }
 
+    /** The music volume as the bars show it, in percent. */
+    private static int volumePercent(AudioManager audio) {
+        return (int) ((float) audio.getStreamVolume(AudioManager.STREAM_MUSIC) / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100);
+    }
+
     @Test
     public void barsSetBrightnessAndVolumeAndRevealTheirDetail() {
-        start();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        View brightness = find(R.id.see_bar_bir);
-        View volume = find(R.id.see_bar_volume);
-        // The 136 px bars start at 50% (brightness 128) and 0%; 40 px up adds 29%.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        start();
+        SeeBarCustom brightness = find(R.id.see_bar_bir), brightnessDetail = find(R.id.sb_brightness_detail);
+        SeeBarCustom volume = find(R.id.see_bar_volume), volumeDetail = find(R.id.sb_volume_detail);
+        // Main and detail bars show the same level: brightness 128 is 50%, the volume 7 of 15 46%.
+        assertEquals(50, brightnessDetail.getProgress());
+        assertEquals(volumePercent(audio), volumeDetail.getProgress());
+        // The 136 px main bars gain 29% for 40 px up.
         drag(brightness, 10, 100, 60);
         assertEquals(79 * 255 / 100, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(79, brightnessDetail.getProgress());
         drag(volume, 10, 100, 60);
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 29 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 75 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         View reveal = find(R.id.ll_reveal);
         hold(brightness);
@@ -335,15 +349,23 @@ public class ControlServiceTest {
         assertEquals(View.INVISIBLE, reveal.getVisibility());
         idle(200);
         assertEquals(View.VISIBLE, reveal.getVisibility());
+        drag(brightnessDetail, 10, 100, 80);
+        assertEquals(brightnessDetail.getProgress(), brightness.getProgress());
+        assertEquals(brightness.getProgress() * 255 / 100, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, -1));
         reveal.performClick();
         idle(800);
         assertEquals(View.INVISIBLE, reveal.getVisibility());
 
+        // The volume detail opens on the volume; closing it after a drag resyncs the main bar.
         hold(volume);
         idle(200);
         assertEquals(View.VISIBLE, find(R.id.layout_volume_detail).getVisibility());
         assertEquals(View.GONE, find(R.id.layout_brightness_detail).getVisibility());
         assertEquals(View.VISIBLE, reveal.getVisibility());
+        assertEquals(volumePercent(audio), volumeDetail.getProgress());
+        drag(volumeDetail, 10, 60, 200);
+        reveal.performClick();
+        assertEquals(volumePercent(audio), volume.getProgress());
     }
 
     @Test
@@ -387,10 +409,20 @@ public class ControlServiceTest {
             Uri song = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, song), new ShadowMediaPlayer.MediaInfo(100000, 0));
         }
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
         start();
-        // A long press on the music tile opens the player; its list button shows the playlist.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        // A long press on the music tile opens the player, its volume bar on the volume, which
+        // only the user's moves change; its list button shows the playlist.
+        find(R.id.layout_music).performLongClick();
         find(R.id.layout_music).performLongClick();
         idle(200);
+        SeekBar volume = (SeekBar) find(R.id.sb_volume);
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(volumePercent(audio), volume.getProgress());
+        scrub(volume, 30);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume.getProgress() / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         find(R.id.image_setting).performClick();
         idle(1000);
         ListView list = (ListView) find(R.id.lv_music);

@@ -447,7 +447,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         // maximum. For example, 7 of 15 gives 46.
         int currentVolume = (int) (((float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume) * 100);
         volumeBar.setProgress(currentVolume);
-        brightnessDetailBar.setProgress(currentVolume);
+        volumeDetailBar.setProgress(currentVolume);
         volumeSeekBar.setProgress(currentVolume);
         volumeSeekBar.setMax(100);
         this.slideImage = this.controlView.findViewById(R.id.imgSlide);
@@ -561,7 +561,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // Maps 0..100 onto the 0..255 setting with integer division, e.g. 50 gives 127.
                 // Writing system settings needs the write-settings permission.
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (progress * 255) / 100);
-                brightnessDetailBar.setProgress(100 - progress);
+                brightnessDetailBar.setProgress(progress);
             }
 
             @Override
@@ -607,7 +607,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // This guard keeps the detail bar from writing the setting a second time.
                 if (!brightnessDragging) {
                     Settings.System.putInt(ControlService.this.getContentResolver(), "screen_brightness", ((progress * 255) / 100));
-                    brightnessBar.setProgress(100 - progress);
+                    brightnessBar.setProgress(progress);
                 }
             }
 
@@ -645,7 +645,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 controlView.findViewById(R.id.layout_music_detail).setVisibility(View.GONE);
                 controlView.findViewById(R.id.layout_brightness_detail).setVisibility(View.GONE);
                 controlView.findViewById(R.id.layout_volume_detail).setVisibility(View.VISIBLE);
-                volumeDetailBar.setProgress(100 - (int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume) * 100));
+                volumeDetailBar.setProgress((int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume) * 100));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -677,9 +677,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // This also runs for setProgress calls from code, because fromUser is not checked,
-                // so syncing this bar writes the volume as well.
-                audioManager.setStreamVolume(3, (maxVolume * progress) / 100, 0);
+                // Only the user's moves write the volume; syncing this bar from code does not.
+                if (fromUser) {
+                    audioManager.setStreamVolume(3, (maxVolume * progress) / 100, 0);
+                }
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -751,7 +752,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.revealView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (controlView.findViewById(R.id.layout_brightness_detail).getVisibility() != View.GONE) {
+                if (controlView.findViewById(R.id.layout_volume_detail).getVisibility() != View.GONE) {
                     volumeBar.setProgress((int) (((float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume) * 100));
                 }
                 hideReveal();
@@ -1365,7 +1366,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
     /**
      * A long press on Wi-Fi or Bluetooth collapses the panel and opens that settings screen 300 ms
-     * later. Returning false leaves the press unconsumed, so the toggle in onClick also runs on
+     * later. Returning true consumes the press, so the toggle in onClick does not also run on
      * release.
      */
     @Override
@@ -1390,7 +1391,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 }, 300);
                 break;
         }
-        return false;
+        return true;
     }
 
     /**
