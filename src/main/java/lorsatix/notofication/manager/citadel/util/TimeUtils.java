@@ -1,9 +1,11 @@
 package lorsatix.notofication.manager.citadel.util;
 
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Time text and progress arithmetic for the music player.
+ * Time text for the music player and the notification centre, and the player's progress
+ * arithmetic.
  */
 public class TimeUtils {
 
@@ -13,6 +15,14 @@ public class TimeUtils {
     public static String formatDuration(long millis) {
         long seconds = millis / 1000;
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
+     * [0] the day and date, [1] HH:mm such as "09:05". The "_" in the pattern splits the output
+     * into exactly these two parts. Locale.US keeps day and month names in English.
+     */
+    public static String[] dayAndTime(long millis) {
+        return new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US).format(millis).split("_");
     }
 
     /**

@@ -26,10 +26,10 @@ import lorsatix.notofication.manager.citadel.R;
 import lorsatix.notofication.manager.citadel.model.CalendarEvent;
 import lorsatix.notofication.manager.citadel.model.LaunchableApp;
 import lorsatix.notofication.manager.citadel.util.DataLoader;
+import lorsatix.notofication.manager.citadel.util.TimeUtils;
 import lorsatix.notofication.manager.citadel.view.adapter.EventAdapter;
 import lorsatix.notofication.manager.citadel.view.adapter.SearchAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -196,12 +196,7 @@ public class NoteView extends LinearLayout {
         searchInput.clearFocus();
         // Caps the grid at half the screen, e.g. a 1920 px screen gives a 960 px grid.
         searchGrid.getLayoutParams().height = screenHeight / 2;
-        // The "_" in the pattern splits the output into exactly two parts: [0] is the day and
-        // date, [1] is HH:mm such as "09:05". Locale.US keeps day and month names in English.
-        setTime(
-                new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US)
-                        .format(Long.valueOf(System.currentTimeMillis()))
-                        .split("_"));
+        setTime(TimeUtils.dayAndTime(System.currentTimeMillis()));
         searchInput.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

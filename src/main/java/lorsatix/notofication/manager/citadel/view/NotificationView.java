@@ -15,11 +15,10 @@ import android.widget.TextView;
 
 import lorsatix.notofication.manager.citadel.R;
 import lorsatix.notofication.manager.citadel.model.NotificationItem;
+import lorsatix.notofication.manager.citadel.util.TimeUtils;
 import lorsatix.notofication.manager.citadel.view.adapter.NotificationAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Screen listing notifications in a RecyclerView under the current day and time, with a clear-all
@@ -90,10 +89,7 @@ public class NotificationView extends LinearLayout {
                 getContext().sendBroadcast(intent);
             }
         });
-        setTime(
-                new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US)
-                        .format(Long.valueOf(System.currentTimeMillis()))
-                        .split("_"));
+        setTime(TimeUtils.dayAndTime(System.currentTimeMillis()));
         // INVISIBLE rather than GONE keeps the button's space, so the header layout does not shift
         // when the list empties.
         if (notifications.size() == 0) clearAllButton.setVisibility(INVISIBLE);

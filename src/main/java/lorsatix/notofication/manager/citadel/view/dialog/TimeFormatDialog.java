@@ -56,16 +56,9 @@ public class TimeFormatDialog extends e_2 {
     dialog.setCanceledOnTouchOutside(true);
     dialog.setCancelable(false);
 
-    // One formatted string is split on "_" into 24-hour hour, 12-hour hour, minutes and marker. At
-    // 13:05 this gives ["13", "01", "05", "PM"]. hh counts 1 to 12, so 12:30 shows as 12:30. The
-    // marker follows the default locale.
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH_hh_mm_a");
-    String time = simpleDateFormat.format(new Date());
-    String[] arrTime = time.split("_");
-
+    Date now = new Date();
     TextView txt1 = (TextView) view.findViewById(R.id.txt_time_1);
-    // 13:05 is shown as "01:05 pm".
-    txt1.setText(arrTime[1] + ":" + arrTime[2] + " " + arrTime[3].toLowerCase());
+    txt1.setText(formatTime(1, now));
     txt1.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(1);
@@ -74,8 +67,7 @@ public class TimeFormatDialog extends e_2 {
     });
 
     TextView txt2 = (TextView) view.findViewById(R.id.txt_time_2);
-    // 13:05 is shown as "pm 01:05".
-    txt2.setText(arrTime[3].toLowerCase() + " " + arrTime[1] + ":" + arrTime[2]);
+    txt2.setText(formatTime(2, now));
     txt2.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(2);
@@ -84,7 +76,7 @@ public class TimeFormatDialog extends e_2 {
     });
 
     TextView txt3 = (TextView) view.findViewById(R.id.txt_time_3);
-    txt3.setText(arrTime[1] + ":" + arrTime[2] + " (12 hours)");
+    txt3.setText(formatTime(3, now) + " (12 hours)");
     txt3.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(3);
@@ -93,8 +85,7 @@ public class TimeFormatDialog extends e_2 {
     });
 
     TextView txt4 = (TextView) view.findViewById(R.id.txt_time_4);
-    // Only this option uses the 24-hour field, so 13:05 is shown as "13:05".
-    txt4.setText(arrTime[0] + ":" + arrTime[2] + " (24 hours)");
+    txt4.setText(formatTime(4, now) + " (24 hours)");
     txt4.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         saveTimeFormat(4);
@@ -104,6 +95,27 @@ public class TimeFormatDialog extends e_2 {
 
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     return dialog;
+  }
+
+  /**
+   * The time in clock form type, as stored under "TYPE_TIME": at 13:05, 1 gives "01:05 pm", 2
+   * "pm 01:05", 3 "01:05" and 4, the only one with the 24-hour field, "13:05".
+   */
+  public static String formatTime(int type, Date date) {
+    // One formatted string is split on "_" into 24-hour hour, 12-hour hour, minutes and marker. At
+    // 13:05 this gives ["13", "01", "05", "PM"]. hh counts 1 to 12, so 12:30 shows as 12:30. The
+    // marker follows the default locale.
+    String[] arrTime = new SimpleDateFormat("HH_hh_mm_a").format(date).split("_");
+    switch (type) {
+      case 2:
+        return arrTime[3].toLowerCase() + " " + arrTime[1] + ":" + arrTime[2];
+      case 3:
+        return arrTime[1] + ":" + arrTime[2];
+      case 4:
+        return arrTime[0] + ":" + arrTime[2];
+      default:
+        return arrTime[1] + ":" + arrTime[2] + " " + arrTime[3].toLowerCase();
+    }
   }
 
   /**

@@ -38,14 +38,14 @@ import android.widget.TextView;
 import lorsatix.notofication.manager.citadel.R;
 import lorsatix.notofication.manager.citadel.model.NotificationItem;
 import lorsatix.notofication.manager.citadel.util.Preferences;
+import lorsatix.notofication.manager.citadel.util.TimeUtils;
 import lorsatix.notofication.manager.citadel.view.adapter.MainPagerAdapter;
+import lorsatix.notofication.manager.citadel.view.dialog.TimeFormatDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * The notification listener that draws the status bar overlay across the top of the screen and,
@@ -125,8 +125,7 @@ public class StatusBarService extends NotificationListenerService {
             } else {
                 // The minute tick, or a change of time or time zone.
                 updateClock();
-                pagerAdapter.updateTimes(new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US)
-                        .format(System.currentTimeMillis()).split("_"));
+                pagerAdapter.updateTimes(TimeUtils.dayAndTime(System.currentTimeMillis()));
             }
         }
     };
@@ -314,24 +313,10 @@ public class StatusBarService extends NotificationListenerService {
     }
 
     /**
-     * The TYPE_TIME forms the time format dialog offers: 1 "01:05 pm", 2 "pm 01:05", 3 "01:05",
-     * 4 "13:05".
+     * In the TYPE_TIME form chosen in the time format dialog.
      */
     private void updateClock() {
-        String[] time = new SimpleDateFormat("HH_hh_mm_a").format(new Date()).split("_");
-        switch (prefs.getInt("TYPE_TIME", 1)) {
-            case 2:
-                clockText.setText(time[3].toLowerCase() + " " + time[1] + ":" + time[2]);
-                break;
-            case 3:
-                clockText.setText(time[1] + ":" + time[2]);
-                break;
-            case 4:
-                clockText.setText(time[0] + ":" + time[2]);
-                break;
-            default:
-                clockText.setText(time[1] + ":" + time[2] + " " + time[3].toLowerCase());
-        }
+        clockText.setText(TimeFormatDialog.formatTime(prefs.getInt("TYPE_TIME", 1), new Date()));
     }
 
     private void showBattery(Intent battery) {
