@@ -137,5 +137,35 @@ public class AppShortcutsTest {
         assertEquals(8, changes());
         tapRow(other, "app7");
         assertEquals("app8,app1,app2,app3,app4,app5,app6,app7", stored());
+
+        // Two quick taps, before the rows are bound again, take out no app that was not tapped.
+        View second = chosen.findViewHolderForAdapterPosition(2).itemView;
+        chosen.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_sub).performClick();
+        second.findViewById(R.id.image_sub).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(stored().contains("app1"));
+        assertTrue(stored().contains("app3"));
+    }
+
+    @Test
+    public void aChosenAppRemovedWhileTheAppsLoadIsOfferedOnceLoaded() {
+        installLaunchable("app0");
+        installLaunchable("app1");
+        Preferences.getInstance(app).addApp("app0");
+        Preferences.getInstance(app).addApp("app1");
+        final List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                loading.add(task);
+            }
+        });
+        ApplicationClass screen = Robolectric.buildActivity(ApplicationClass.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        tapRow((RecyclerView) screen.findViewById(R.id.rv_app), "app0");
+        assertEquals("app1", stored());
+        loading.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertTrue(names((RecyclerView) screen.findViewById(R.id.rv_app_other)).contains("app0"));
     }
 }

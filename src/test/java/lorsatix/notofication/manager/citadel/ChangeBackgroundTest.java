@@ -24,18 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import lorsatix.notofication.manager.citadel.ads.AdConfig;
 import lorsatix.notofication.manager.citadel.view.activity.ChangeBackground;
+import lorsatix.notofication.manager.citadel.view.croppickimage.CropSourceHolder;
 import lorsatix.notofication.manager.citadel.view.croppickimage.ImagePicker;
 import lorsatix.notofication.manager.citadel.view.croppickimage.TempActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +106,14 @@ public class ChangeBackgroundTest {
         assertEquals(1, prefs.getInt("type_bg_noti", 0));
         assertEquals(files[2], prefs.getString("bg_default", null));
         assertEquals(1, changes());
+
+        // Without ads the grid still shows the backgrounds.
+        AdConfig.adsEnabled = false;
+        try {
+            assertTrue(((RecyclerView) open().findViewById(R.id.gr_background)).getChildCount() > 0);
+        } finally {
+            AdConfig.adsEnabled = true;
+        }
     }
 
     /** Opens the picker from a button, checking what it asked the system for. */
@@ -168,6 +180,14 @@ public class ChangeBackgroundTest {
         assertFalse(cameraCrop.equals(galleryCrop));
         assertEquals(cameraCrop.toString(), prefs.getString("bg_gallery", null));
         assertEquals(2, changes());
+
+        // One picker started twice crops, each time, the picture then picked.
+        ImagePicker picker = new ImagePicker(screen, 0);
+        for (String id : new String[]{"5", "6"}) {
+            picker.start();
+            Uri image = Uri.parse("content://media/external/images/media/" + id);
+            crop(ScreensTest.next(screen, TempActivity.class), new Intent().setData(image), image);
+        }
     }
 
     /** Refuses the storage permission the picker asked for: it ends without picking. */
@@ -181,20 +201,36 @@ public class ChangeBackgroundTest {
     }
 
     @Test
-    public void refusedStoragePermissionEndsThePick() {
+    public void refusedPermissionOrBackingOutEndsThePick() {
         ChangeBackground screen = open();
-        final boolean[] cancelled = {false};
-        new ImagePicker(screen, 0).setCancelListener(new ImagePicker.CancelListener() {
+        final int[] cancelled = {0};
+        ImagePicker picker = new ImagePicker(screen, 0).setCancelListener(new ImagePicker.CancelListener() {
             @Override
             public void onCancel() {
-                cancelled[0] = true;
+                cancelled[0]++;
             }
-        }).start();
+        });
+        picker.start();
         deny(ScreensTest.next(screen, TempActivity.class));
-        assertTrue(cancelled[0]);
+        assertEquals(1, cancelled[0]);
         // The camera button sets no cancel listener.
         screen.findViewById(R.id.layout_camera).performClick();
         deny(ScreensTest.next(screen, TempActivity.class));
         assertEquals(0, changes());
+
+        // Turning the screen keeps the one gallery request; backing out of the gallery cancels.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        picker.start();
+        ActivityController<TempActivity> host = Robolectric.buildActivity(TempActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        assertEquals(200, shadowOf(host.get()).getNextStartedActivityForResult().requestCode);
+        shadowOf(app).clearNextStartedActivities();
+        host.recreate();
+        assertNull(shadowOf(host.get()).getNextStartedActivityForResult());
+        host.get().onActivityResult(200, Activity.RESULT_CANCELED, null);
+        assertTrue(host.get().isFinishing());
+        assertEquals(2, cancelled[0]);
+        // After the process was restarted the picker is gone: the host just closes.
+        CropSourceHolder.getInstance().setSource(null);
+        assertTrue(Robolectric.buildActivity(TempActivity.class).setup(new Bundle()).get().isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package lorsatix.notofication.manager.citadel;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -76,6 +78,7 @@ public class ControlServiceTest {
     private Application app;
     private ContentResolver settings;
     private View panel;
+    private ServiceController<ControlService> service;
 
     /**
      * The device's wallpaper. Robolectric's own wallpaper shadow names a class SDK 35 lacks, so
@@ -116,7 +119,7 @@ public class ControlServiceTest {
 
     /** Starts the service as the system does; its control window goes to {@link #panel}. */
     private void start() {
-        Robolectric.buildService(ControlService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(ControlService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         panel = windows.getViews().get(0);
@@ -195,6 +198,7 @@ public class ControlServiceTest {
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) panel.getLayoutParams();
         int screen = app.getResources().getDisplayMetrics().heightPixels;
         assertEquals(STRIP, panel.getHeight());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, window.type);
 
         // Other screens hide the strip (OPEN) and bring it back (CLOSE).
         Intent control = new Intent("com.ios12.inotify.icontrol.center.CONTROL_LISTENER");
@@ -224,6 +228,16 @@ public class ControlServiceTest {
         drag(sliding, 100, 35, -30);
         assertEquals(R.drawable.bg_clone, resId(find(R.id.image_bg).getBackground()));
         assertEquals(R.drawable.bg_clone, resId(find(R.id.image_bg1).getBackground()));
+
+        // Low memory takes the window away; the restart a second later brings it back.
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        service.get().onLowMemory();
+        assertFalse(windows.getViews().contains(panel));
+        Intent restart = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
+        service.withIntent(restart).startCommand(0, 2);
+        assertTrue(windows.getViews().contains(panel));
+        service.destroy();
+        assertFalse(windows.getViews().contains(panel));
     }
 
     @Test
@@ -400,6 +414,12 @@ public class ControlServiceTest {
         find(R.id.image_cal).performClick();
         idle(300);
         assertEquals("com.example.calculator", nextStarted().getComponent().getPackageName());
+
+        // Stopping the service frees the torch's camera.
+        flash.performClick();
+        camera = (Camera) held.get(null);
+        service.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

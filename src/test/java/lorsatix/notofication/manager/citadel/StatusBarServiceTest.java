@@ -275,7 +275,16 @@ public class StatusBarServiceTest {
             Drawable avatar = ((ImageView) list.getChildAt(i).findViewById(R.id.image_avatar)).getDrawable();
             assertFalse(avatar instanceof BitmapDrawable && ((BitmapDrawable) avatar).getBitmap().getWidth() == 7);
         }
+        // Two quick trash taps, before the rows are bound again, each dismiss their own row.
+        list.getChildAt(0).findViewById(R.id.tv_trash).performClick();
+        click(list.getChildAt(1).findViewById(R.id.tv_trash));
+        assertEquals("", texts(list, R.id.txt_title_noti));
+        assertFalse(active(untitled.getKey()));
+        service.onNotificationPosted(posted(4, "Sport", null, null));
+        service.onNotificationPosted(posted(5, "Golf", null, null));
         service.onNotificationRemoved(posted(4, "Sport", null, null));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Golf;", texts(list, R.id.txt_title_noti));
         click(page(22222).findViewById(R.id.txt_clearall));
         assertEquals("", texts(list, R.id.txt_title_noti));
         assertEquals(0, service.getActiveNotifications().length);
@@ -395,13 +404,17 @@ public class StatusBarServiceTest {
         assertEquals("Camera", ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.tv_nameAppInstall)).getText().toString());
 
         // X shows the events again, and a tap the apps; a launch closes the centre, which opens
-        // again on the events and searches again.
+        // again on the events and searches again. An app removed since the list was read only
+        // closes the centre.
         click(page(11111).findViewById(R.id.image_cancel));
         assertEquals(View.VISIBLE, events.getVisibility());
         tap(search);
         assertEquals(View.VISIBLE, apps.getVisibility());
+        shadowOf(app.getPackageManager()).removeActivity(camera);
         click(apps.getAdapter().getView(0, null, apps).findViewById(R.id.lnl_search_adapter));
         assertNull(window(R.id.pager_center));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
         pullDown();
         assertEquals(View.VISIBLE, events.getVisibility());
         assertEquals(View.GONE, apps.getVisibility());

@@ -396,8 +396,9 @@ public class ApplicationClass extends AppCompatActivity {
             public void onItemRemoved(int index, String appName) {
                 // Removal is by position, so index must match the order of the stored list.
                 prefs.removeApp(index);
-                // Put the app back in the other list so it can be picked again.
-                appListAdapter.addApp(appName);
+                // Put the app back in the other list so it can be picked again. Until that list
+                // has loaded there is none to put it in.
+                if (appListAdapter != null) appListAdapter.addApp(appName);
                 // With the selection empty, hide the list and show the ad container in its place.
                 if (selectedPackages.size() == 0) {
                     selectedAppsList.setVisibility(View.INVISIBLE);

@@ -207,7 +207,8 @@ public class ChangeBackground extends AppCompatActivity {
         }
 
         backgroundList.setLayoutManager(grid);
-        backgroundList.setAdapter(gridAdapter);
+        // Without ads the grid shows the backgrounds' own adapter.
+        backgroundList.setAdapter(gridAdapter != null ? gridAdapter : backgroundAdapter);
 
         backgroundList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), backgroundList, new RecyclerItemTouchListener.ItemClickListener() {
             @Override

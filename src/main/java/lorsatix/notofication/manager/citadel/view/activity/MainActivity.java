@@ -398,6 +398,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (isServiceRunning) {
                                 startActivity(new Intent(MainActivity.this, ChangeFontActivity.class));
                                 overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);
+                                fbInterstitialAd.a();
                                 return;
                             } else
                                 Toast.makeText(MainActivity.this, "" + MainActivity.this.getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
@@ -839,7 +840,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 })
                 .setCancelListener(new ColorPickerCancelListener() {
                     @Override
-                    public void onCancel(int color) {
+                    public void onCancel(int selectedColor) {
+                        // Back or a tap outside also undoes the preview.
+                        broadcastStatusBarColor(color);
                     }
                 })
                 .setPositiveButton("Ok", new ColorPickerOkListener() {

@@ -82,11 +82,12 @@ public class AppControlAdapter extends RecyclerView.Adapter {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The position used on click is the one captured when this row was bound.
+        // The position used on click is the row's place at the tap; a row being rebound has none
+        // and ignores the tap.
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeAt(position);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) removeAt(holder.getAdapterPosition());
             }
         });
     }

@@ -38,8 +38,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     private NotificationCallback callback;
 
     /**
-     * onOpenStarted runs before the delayed send. onDismissed receives the position captured at
-     * bind time, either after a successful send or after trash is tapped.
+     * onOpenStarted runs before the delayed send. onDismissed receives the row's position when it
+     * was tapped, either after a successful send or after trash is tapped.
      */
     public interface NotificationCallback {
         void onOpenStarted();
@@ -119,6 +119,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 // Items without a content intent ignore taps. If the intent was cancelled, send
                 // throws CanceledException, the error is logged, and onDismissed is not called.
                 if (item.getContentIntent() != null) {
+                    final int at = holder.getAdapterPosition();
                     callback.onOpenStarted();
                     // Short delay before firing the notification's intent
                     new Handler().postDelayed(new Runnable() {
@@ -126,7 +127,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         public void run() {
                             try {
                                 item.getContentIntent().send();
-                                callback.onDismissed(position);
+                                if (at != RecyclerView.NO_POSITION) callback.onDismissed(at);
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
@@ -139,9 +140,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Only the view is notified here. The backing list must be changed by onDismissed
-                // to keep the count consistent.
-                notifyItemRemoved(position);
-                callback.onDismissed(position);
+                // to keep the count consistent. The row's place is taken at the tap, after any
+                // removal not yet laid out; a row being rebound has none and ignores the tap.
+                int at = holder.getAdapterPosition();
+                if (at == RecyclerView.NO_POSITION) return;
+                notifyItemRemoved(at);
+                callback.onDismissed(at);
             }
         });
     }

@@ -84,9 +84,11 @@ public class SearchAdapter extends BaseAdapter {
                     public void run() {
                         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                         // NEW_TASK is required when an activity is started from a Context that may
-                        // not be an Activity.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
+                        // not be an Activity. An app removed since the list was read has no intent.
+                        if (intent != null) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        }
                     }
                 }, 300);
             }

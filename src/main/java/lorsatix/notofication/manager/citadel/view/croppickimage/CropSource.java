@@ -105,18 +105,15 @@ public abstract class CropSource {
 
   @SuppressLint("ResourceAsColor")
   public void startCrop() {
-    // The builder is made once per source. The uris and toolbar options fixed on the first call
-    // are reused later.
-    if (cropBuilder == null) {
-      cropBuilder = UCrop.of(outputUri, createImageUri());
-      cropBuilder = cropBuilder.useSourceImageAspectRatio();
-      UCrop.Options options = new UCrop.Options();
-      options.setFreeStyleCropEnabled(true);
-      options.setToolbarColor(toolbarColor);
-      options.setStatusBarColor(toolbarColor);
-      options.setActiveWidgetColor(toolbarColor);
-      cropBuilder = cropBuilder.withOptions(options);
-    }
+    // The builder is made on each call, from this pick's uri and the current toolbar options.
+    cropBuilder = UCrop.of(outputUri, createImageUri());
+    cropBuilder = cropBuilder.useSourceImageAspectRatio();
+    UCrop.Options options = new UCrop.Options();
+    options.setFreeStyleCropEnabled(true);
+    options.setToolbarColor(toolbarColor);
+    options.setStatusBarColor(toolbarColor);
+    options.setActiveWidgetColor(toolbarColor);
+    cropBuilder = cropBuilder.withOptions(options);
     cropBuilder.start(activity);
   }
 

@@ -17,17 +17,23 @@ public class TempActivity extends AppCompatActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The holder must be filled before this runs. A null source fails on the next line.
+    // After the process was restarted the holder is empty, and there is no pick to go on with.
     cropSource = CropSourceHolder.getInstance().getSource();
+    if (cropSource == null) {
+      finish();
+      return;
+    }
     // Rebinding makes the source's results and finish() act on this activity.
     cropSource.setActivity(this);
-    cropSource.checkPermission();
+    // A recreated activity (rotation) waits for the pick already under way.
+    if (savedInstanceState == null) cropSource.checkPermission();
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Any non-OK result closes this activity without calling the cancel listener.
+    // Any non-OK result, such as backing out of the gallery, camera or crop, cancels the pick.
     if (resultCode != Activity.RESULT_OK) {
+      if (cropSource.cancelListener != null) cropSource.cancelListener.onCancel();
       finish();
     } else {
       switch (requestCode) {

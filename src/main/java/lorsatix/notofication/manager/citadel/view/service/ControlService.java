@@ -103,8 +103,8 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private SeekBar musicProgressBar;
     private boolean flashOn;
     /**
-     * Static, so the torch camera is shared across instances. Only the image_camera action
-     * releases it.
+     * Static, so the torch camera is shared across instances. The image_camera action and
+     * onDestroy release it.
      */
     private static Camera camera;
     static Camera.Parameters cameraParams;
@@ -130,7 +130,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private int maxVolume;
     private boolean brightnessDragging;
     private Runnable progressUpdater;
-	private View revealView, controlView;
+	private View revealView, controlView, probeView;
     private float revealY;
     private float revealX;
 	private ArrayList<HashMap<String, Object>> calendarApps;
@@ -182,6 +182,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         updateRotationIcon();
         updateRingerIcon();
         updateAutoBrightnessIcon();
+        // The restart that scheduleRestart asked for adds the overlay it removed again.
+        if (controlView.getParent() == null) {
+            windowManager.addView(controlView, panelLayoutParams);
+        }
         // Refreshes every toggle icon on each start. START_STICKY asks the system to recreate the
         // service after it is killed.
         return START_STICKY;
@@ -421,7 +425,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             }
             this.panelLayoutParams.gravity = Gravity.BOTTOM;
         } else {
-            this.panelLayoutParams = new WindowManager.LayoutParams(-1, -2, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 2097448, -3);
+            this.panelLayoutParams = new WindowManager.LayoutParams(-1, -2, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 2097448, -3);
             this.panelLayoutParams.gravity = Gravity.BOTTOM;
         }
         // The window is added before slidingPanel is looked up. setupEdgeView's layout listener
@@ -1423,7 +1427,12 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         unregisterReceiver(adapterReceiver);
         getContentResolver().unregisterContentObserver(rotationObserver);
         windowManager.removeView(controlView);
+        windowManager.removeView(probeView);
         mainHandler.removeCallbacks(panelSetupTask);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
         super.onDestroy();
     }
 
@@ -1438,7 +1447,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         } else {
             edgeLayoutParams = new WindowManager.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
         }
-        final View probeView = new View(this);
+        probeView = new View(this);
         edgeLayoutParams.gravity = Gravity.TOP | Gravity.START;
         probeView.setLayoutParams(edgeLayoutParams);
         final ViewTreeObserver treeObserver = probeView.getViewTreeObserver();

@@ -85,8 +85,8 @@ public class StatusBarService extends NotificationListenerService {
             if (msg.what == 1) {
                 closeCenter();
             } else if (msg.what == 2 && msg.arg1 < notifications.size()) {
-                // The position was taken when the row was bound; a list changed since then may no
-                // longer hold it.
+                // The position was taken at the tap; a list changed since then may no longer hold
+                // it.
                 cancelNotification(notifications.remove(msg.arg1).getKey());
                 pagerAdapter.refreshViews();
             }
