@@ -87,7 +87,8 @@ public class AppControlAdapter extends RecyclerView.Adapter {
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) removeAt(holder.getAdapterPosition());
+                int at = holder.getAdapterPosition();
+                if (at != RecyclerView.NO_POSITION) removeAt(at);
             }
         });
     }

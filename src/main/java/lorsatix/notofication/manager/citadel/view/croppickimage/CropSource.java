@@ -35,7 +35,6 @@ public abstract class CropSource {
   protected Uri outputUri;
   private String directory = null;
   private boolean useTimestamp = true;
-  private UCrop cropBuilder;
 
   /**
    * TempActivity routes permission results with this code back to onPermissionResult.
@@ -106,7 +105,7 @@ public abstract class CropSource {
   @SuppressLint("ResourceAsColor")
   public void startCrop() {
     // The builder is made on each call, from this pick's uri and the current toolbar options.
-    cropBuilder = UCrop.of(outputUri, createImageUri());
+    UCrop cropBuilder = UCrop.of(outputUri, createImageUri());
     cropBuilder = cropBuilder.useSourceImageAspectRatio();
     UCrop.Options options = new UCrop.Options();
     options.setFreeStyleCropEnabled(true);
