@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): an ad unit.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): an ad unit.
 package com.facebook.ads;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): a failed request.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): a failed request.
 package com.facebook.ads;
 
 /**
@@ -16,7 +16,7 @@ public class AdError {
     /**
      * @return the error message
      */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

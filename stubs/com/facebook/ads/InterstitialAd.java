@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): interstitial ads.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): interstitial ads.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class InterstitialAd implements Ad {
     /**
      * Loads an ad.
      */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -36,13 +36,13 @@ public class InterstitialAd implements Ad {
     /**
      * @return whether an ad is loaded: never
      */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /**
      * Shows the loaded ad; there is none.
      */
-    public void c() {
+    public void show() {
     }
 }

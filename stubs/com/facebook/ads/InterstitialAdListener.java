@@ -1,8 +1,9 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): interstitial callbacks.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): interstitial callbacks.
 package com.facebook.ads;
 
 /**
- * Interstitial callbacks; d is the dismissal, after which callers load the next ad.
+ * Interstitial callbacks; onInterstitialDismissed is the dismissal, after which callers load the
+ * next ad.
  */
 public interface InterstitialAdListener {
     void a(Ad ad);
@@ -13,7 +14,7 @@ public interface InterstitialAdListener {
 
     void c(Ad ad);
 
-    void d(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
     void e(Ad ad);
 }

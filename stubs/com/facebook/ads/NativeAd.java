@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): native ad flags.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): native ad flags.
 package com.facebook.ads;
 
 /**

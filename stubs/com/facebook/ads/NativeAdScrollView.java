@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): scrolling native ads.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): scrolling native ads.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): native ad view types.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): native ad view types.
 package com.facebook.ads;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK (not served by any registry): native ad requests.
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): native ad requests.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class NativeAdsManager {
         /**
          * Ads loaded.
          */
-        void a();
+        void onAdsLoaded();
 
         void onAdError(AdError error);
     }

@@ -21,7 +21,7 @@ public class LineColorPicker extends View {
 
     private final Paint paint = new Paint();
     private int selectedColor = COLORS[0];
-    private a_2 listener;
+    private OnColorChangedListener listener;
 
     public LineColorPicker(Context context) {
         this(context, null);
@@ -31,7 +31,7 @@ public class LineColorPicker extends View {
         super(context, attrs);
     }
 
-    public void setOnColorChangedListener(a_2 listener) {
+    public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }
 
@@ -46,7 +46,7 @@ public class LineColorPicker extends View {
             int cell = (int) (event.getX() * COLORS.length / getWidth());
             setSelectedColor(COLORS[Math.max(0, Math.min(COLORS.length - 1, cell))]);
             if (listener != null) {
-                listener.a(selectedColor);
+                listener.onColorChanged(selectedColor);
             }
             performClick();
         }

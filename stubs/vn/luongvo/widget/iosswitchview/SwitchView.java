@@ -50,7 +50,7 @@ public class SwitchView extends View {
     /**
      * @return whether the switch is on
      */
-    public boolean a() {
+    public boolean isChecked() {
         return checked;
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): ad callbacks.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): ad callbacks.
 package com.google.android.gms.ads;
 
 /**
- * Ad callbacks, each empty until overridden; c is the closing of a shown interstitial.
+ * Ad callbacks, each empty until overridden; onAdClosed is the closing of a shown interstitial.
  */
 public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
@@ -11,6 +11,6 @@ public abstract class AdListener {
     public void b() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): native ad loading.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): native ad loading.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -48,7 +48,7 @@ public class AdLoader {
         /**
          * @return the loader
          */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(adListener);
         }
     }

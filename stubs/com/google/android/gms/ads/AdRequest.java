@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): an ad request.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): an ad request.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -31,14 +31,14 @@ public class AdRequest {
         /**
          * Adds a test device; there is nothing to test against here.
          */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
         /**
          * @return the request
          */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

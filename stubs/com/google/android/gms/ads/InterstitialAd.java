@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): interstitial ads.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): interstitial ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,13 +27,13 @@ public class InterstitialAd {
     /**
      * @return whether an ad is loaded: never
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /**
      * Shows the loaded ad; there is none.
      */
-    public void b() {
+    public void show() {
     }
 }

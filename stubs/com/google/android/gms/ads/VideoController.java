@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): a native ad's video.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): a native ad's video.
 package com.google.android.gms.ads;
 
 /**
@@ -10,13 +10,13 @@ public abstract class VideoController {
     /**
      * @return whether the ad has video content
      */
-    public abstract boolean b();
+    public abstract boolean hasVideoContent();
 
     /**
-     * Video events, each empty until overridden; d is the end of the video.
+     * Video events, each empty until overridden.
      */
     public abstract static class VideoLifecycleCallbacks {
-        public void d() {
+        public void onVideoEnd() {
         }
     }
 }

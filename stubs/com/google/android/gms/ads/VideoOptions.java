@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): video ad options.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): video ad options.
 package com.google.android.gms.ads;
 
 /**
@@ -12,7 +12,7 @@ public class VideoOptions {
         /**
          * @return the options
          */
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

@@ -1,5 +1,6 @@
-// Stand-in for the over-scroll effect library (not served by any registry): an iOS-style bounce
-// when a scrolling view is dragged past its first or last edge.
+// Stand-in for the over-scroll effect library (served only as an androidx build, which takes
+// androidx's RecyclerView and not the support library's): an iOS-style bounce when a scrolling
+// view is dragged past its first or last edge.
 package me.lib.android.ui.scroll;
 
 import android.support.v7.widget.RecyclerView;

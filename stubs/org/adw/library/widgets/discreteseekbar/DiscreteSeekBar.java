@@ -14,15 +14,15 @@ public class DiscreteSeekBar extends SeekBar {
     private static final int MAX = 30;
 
     /**
-     * Progress callbacks: a(bar, value, fromUser) on each change, a(bar) when a drag starts,
-     * b(bar) when it ends.
+     * Progress callbacks: onProgressChanged on each change, onStartTrackingTouch when a drag
+     * starts, onStopTrackingTouch when it ends.
      */
-    public interface d_2 {
-        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
+    public interface OnProgressChangeListener {
+        void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-        void a(DiscreteSeekBar seekBar);
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-        void b(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     public DiscreteSeekBar(Context context) {
@@ -40,21 +40,21 @@ public class DiscreteSeekBar extends SeekBar {
         super.setProgress(value - MIN);
     }
 
-    public void setOnProgressChangeListener(final d_2 listener) {
+    public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.a(DiscreteSeekBar.this, progress + MIN, fromUser);
+                listener.onProgressChanged(DiscreteSeekBar.this, progress + MIN, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.a(DiscreteSeekBar.this);
+                listener.onStartTrackingTouch(DiscreteSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.b(DiscreteSeekBar.this);
+                listener.onStopTrackingTouch(DiscreteSeekBar.this);
             }
         });
     }

@@ -91,7 +91,7 @@ public class SettingsScreenTest {
     }
 
     private static boolean on(Activity activity, int id) {
-        return ((SwitchView) activity.findViewById(id)).a();
+        return ((SwitchView) activity.findViewById(id)).isChecked();
     }
 
     private static Dialog fragmentDialog(MainActivity main, String tag) {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): a native ad's media.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): a native ad's media.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;

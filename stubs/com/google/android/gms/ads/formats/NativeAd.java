@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): native ads.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): native ads.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
@@ -14,6 +14,6 @@ public abstract class NativeAd {
         /**
          * @return the image
          */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

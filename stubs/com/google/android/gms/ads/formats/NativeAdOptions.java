@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): native ad options.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): native ad options.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -18,7 +18,7 @@ public class NativeAdOptions {
         /**
          * @return the options
          */
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): app install native ads.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): app install native ads.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
@@ -10,31 +10,31 @@ import java.util.List;
  */
 public abstract class NativeAppInstallAd extends NativeAd {
     /** @return the headline */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
     /** @return the images */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
     /** @return the body */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
     /** @return the icon */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
     /** @return the call to action */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     /** @return the star rating, or null */
-    public abstract Double g();
+    public abstract Double getStarRating();
 
     /** @return the store, or null */
-    public abstract CharSequence h();
+    public abstract CharSequence getStore();
 
     /** @return the price, or null */
-    public abstract CharSequence i();
+    public abstract CharSequence getPrice();
 
     /** @return the video controller */
-    public abstract VideoController j();
+    public abstract VideoController getVideoController();
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);

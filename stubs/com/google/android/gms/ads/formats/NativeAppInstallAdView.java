@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): app install ad views.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): app install ad views.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): content native ads.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): content native ads.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
@@ -8,22 +8,22 @@ import java.util.List;
  */
 public abstract class NativeContentAd extends NativeAd {
     /** @return the headline */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
     /** @return the images */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
     /** @return the body */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
     /** @return the logo, or null */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getLogo();
 
     /** @return the call to action */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     /** @return the advertiser */
-    public abstract CharSequence g();
+    public abstract CharSequence getAdvertiser();
 
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry): content ad views.
+// Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): content ad views.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;

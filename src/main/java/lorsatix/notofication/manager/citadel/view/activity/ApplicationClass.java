@@ -96,7 +96,7 @@ public class ApplicationClass extends AppCompatActivity {
         interstitialAd = new NativeAdsManager(this, AdConfig.facebookId, 5);
         interstitialAd.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 // Drop the previous view first so repeated loads never stack views in the
                 // container.
                 if (bannerAd != null) {
@@ -161,10 +161,10 @@ public class ApplicationClass extends AppCompatActivity {
                     frameLayout.addView(adView);
                 }
             });
-            VideoOptions videoOptions = new VideoOptions.Builder().a();
+            VideoOptions videoOptions = new VideoOptions.Builder().build();
             com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions)
-                    .a();
+                    .build();
             builder.withNativeAdOptions(adOptions);
             com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -172,9 +172,9 @@ public class ApplicationClass extends AppCompatActivity {
                     showFallbackAd();
                 }
             };
-            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).a();
+            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                    .a();
+                    .build();
             adLoader.loadAd(adRequest);
         }
     }
@@ -185,11 +185,11 @@ public class ApplicationClass extends AppCompatActivity {
      */
     private void populateAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
 
-        VideoController videoController = appInstallAd.j();
+        VideoController videoController = appInstallAd.getVideoController();
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -200,43 +200,43 @@ public class ApplicationClass extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(appInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(appInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(appInstallAd.f());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(
-                appInstallAd.e().a());
+                appInstallAd.getIcon().getDrawable());
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView previewImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
         // With video, the media view is shown and the preview image is hidden. Otherwise the first
         // image is shown, so an ad without video must carry at least one image or get(0) throws.
-        if (videoController.b()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             previewImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(previewImageView);
             mediaView.setVisibility(View.GONE);
             previewImageView.setImageDrawable(
-                    ((com.google.android.gms.ads.formats.NativeAd.Image) appInstallAd.c().get(0)).a());
+                    ((com.google.android.gms.ads.formats.NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable());
         }
         // Price, store and rating are optional. INVISIBLE rather than GONE keeps the layout from
         // shifting when one is missing.
-        if (appInstallAd.i() == null) {
+        if (appInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(appInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
         }
-        if (appInstallAd.h() == null) {
+        if (appInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(appInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(appInstallAd.getStore());
         }
-        if (appInstallAd.g() == null) {
+        if (appInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(appInstallAd.g().floatValue());
+                    .setRating(appInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -257,22 +257,22 @@ public class ApplicationClass extends AppCompatActivity {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(contentAd.b());
-        ((TextView) adView.getBodyView()).setText(contentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(contentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.getImages();
 
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        com.google.android.gms.ads.formats.NativeAd.Image logoImage = contentAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = contentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 

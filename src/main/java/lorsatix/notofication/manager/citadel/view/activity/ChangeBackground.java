@@ -38,7 +38,7 @@ public class ChangeBackground extends AppCompatActivity {
     private RecyclerView backgroundList;
     private Preferences prefs;
     private BackgroundAdapter backgroundAdapter;
-    private me.b.a.a.a_2 gridAdapter;
+    private me.timos.thuanle.fbnativeadadapter.FBNativeAdAdapter gridAdapter;
     private String[] backgroundFiles;
 
     private StartAppAd startAppAd;
@@ -56,8 +56,8 @@ public class ChangeBackground extends AppCompatActivity {
      */
     private void loadAdmobInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
         admobInterstitial.loadAd(adRequest);
     }
 
@@ -75,7 +75,7 @@ public class ChangeBackground extends AppCompatActivity {
         facebookInterstitial = new InterstitialAd(this, AdConfig.facebookRewardedId);
         // Load a new interstitial ad if able
         if (AdConfig.adsEnabled) {
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
             try {
                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -84,7 +84,7 @@ public class ChangeBackground extends AppCompatActivity {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.Ad ad) {
+                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         // Only open the picker when the gallery button set the value 2.
                         if (pendingFbPick == 2) {
                             new ImagePicker(ChangeBackground.this, 0)
@@ -107,12 +107,12 @@ public class ChangeBackground extends AppCompatActivity {
                                 }
                             }).start();
                         }
-                        facebookInterstitial.a();
+                        facebookInterstitial.loadAd();
                     }
 
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
-                        Log.d("", error.b());
+                        Log.d("", error.getErrorMessage());
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class ChangeBackground extends AppCompatActivity {
                 admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
                 admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // The first test follows from the second, so only the value 2 opens the
                         // picker.
                         if (pendingAdmobPick != 1 && pendingAdmobPick == 2) {
@@ -203,7 +203,7 @@ public class ChangeBackground extends AppCompatActivity {
             }
         });
         if (AdConfig.adsEnabled) {
-            gridAdapter = me.b.a.a.a_2.b_2.a(AdConfig.facebookId, backgroundAdapter).a(6).a(grid).a();
+            gridAdapter = me.timos.thuanle.fbnativeadadapter.FBNativeAdAdapter.Builder.with(AdConfig.facebookId, backgroundAdapter).adItemInterval(6).enableSpanRow(grid).build();
         }
 
         backgroundList.setLayoutManager(grid);
@@ -241,10 +241,10 @@ public class ChangeBackground extends AppCompatActivity {
                 // Three paths: hand the pick to facebookInterstitial's listener, open the picker
                 // now, or hand it to admobInterstitial's listener. Both handed-off paths rely on
                 // their pending value being 2.
-                if (facebookInterstitial != null && facebookInterstitial.b()) {
+                if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     pendingFbPick = 2;
-                    facebookInterstitial.c();
-                } else if (!admobInterstitial.a() || admobInterstitial == null) {
+                    facebookInterstitial.show();
+                } else if (!admobInterstitial.isLoaded() || admobInterstitial == null) {
                     new ImagePicker(ChangeBackground.this, 0).setResultListener(new ImagePicker.ResultListener() {
                         @SuppressLint("WrongConstant")
                         @Override
@@ -265,7 +265,7 @@ public class ChangeBackground extends AppCompatActivity {
                     }).start();
                 } else {
                     pendingAdmobPick = 2;
-                    ChangeBackground.this.admobInterstitial.b();
+                    ChangeBackground.this.admobInterstitial.show();
                 }
             }
         });

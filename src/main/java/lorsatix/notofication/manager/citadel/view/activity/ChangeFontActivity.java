@@ -21,7 +21,7 @@ import java.util.List;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import uz.shift.colorpicker.LineColorPicker;
-import uz.shift.colorpicker.a_2;
+import uz.shift.colorpicker.OnColorChangedListener;
 
 public class ChangeFontActivity extends AppCompatActivity {
   private List<AssetFile> fontItems;
@@ -55,8 +55,8 @@ public class ChangeFontActivity extends AppCompatActivity {
     // set color default
     linePickerColorText.setSelectedColor(
         settings.getInt("SET_COLOR_TEXT_STATUSBAR", Color.parseColor("#ffffff")));
-    linePickerColorText.setOnColorChangedListener(new a_2() {
-      @Override public void a(int c) {
+    linePickerColorText.setOnColorChangedListener(new OnColorChangedListener() {
+      @Override public void onColorChanged(int c) {
         settings.putInt("SET_COLOR_TEXT_STATUSBAR", c);
         LocalBroadcastManager.getInstance(ChangeFontActivity.this).sendBroadcast(new Intent("setColorTextStatusBar"));
       }
@@ -73,18 +73,18 @@ public class ChangeFontActivity extends AppCompatActivity {
       }
     });
 
-    skbSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+    skbSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
       // This fires on every step of the drag, so each intermediate size is saved and announced.
-      @Override public void a(DiscreteSeekBar seekBar, int i, boolean b) {
-        settings.putInt("FONT_SIZE", i);
+      @Override public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        settings.putInt("FONT_SIZE", value);
         LocalBroadcastManager.getInstance(ChangeFontActivity.this).sendBroadcast(new Intent("setFontSize"));
       }
 
-      @Override public void a(DiscreteSeekBar seekBar) {
+      @Override public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
       }
 
-      @Override public void b(DiscreteSeekBar seekBar) {
+      @Override public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
       }
     });

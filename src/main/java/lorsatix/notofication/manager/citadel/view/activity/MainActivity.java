@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fbNativeAd = new NativeAdsManager(this, AdConfig.fbNativeId, 5);
         fbNativeAd.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 // Any scroll view added by an earlier call is removed first, so the container
                 // holds at most one.
                 if (fbAdView != null) {
@@ -161,11 +161,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            VideoOptions videoOptions1 = new VideoOptions.Builder().a();
+            VideoOptions videoOptions1 = new VideoOptions.Builder().build();
 
             com.google.android.gms.ads.formats.NativeAdOptions adOptions1 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions1)
-                    .a();
+                    .build();
 
             builder.withNativeAdOptions(adOptions1);
 
@@ -177,17 +177,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             };
 
-            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).a();
-            adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+            com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
+            adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
     private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
-        com.google.android.gms.ads.VideoController vc = nativeAppInstallAd.j();
+        com.google.android.gms.ads.VideoController vc = nativeAppInstallAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -200,52 +200,52 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 
 
         ((ImageView) adView.getIconView()).setImageDrawable(
-                nativeAppInstallAd.e().a());
+                nativeAppInstallAd.getIcon().getDrawable());
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
         // Exactly one of the media view and the image view is registered and shown; the other is
         // GONE.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            com.google.android.gms.ads.formats.NativeAd.Image image = (com.google.android.gms.ads.formats.NativeAd.Image) nativeAppInstallAd.c().get(0);
-            mainImageView.setImageDrawable(image.a());
+            com.google.android.gms.ads.formats.NativeAd.Image image = (com.google.android.gms.ads.formats.NativeAd.Image) nativeAppInstallAd.getImages().get(0);
+            mainImageView.setImageDrawable(image.getDrawable());
         }
 
         // Missing price, store or rating assets are made INVISIBLE rather than GONE, so the layout
         // keeps its space.
-        if (nativeAppInstallAd.i() == null) {
+        if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        if (nativeAppInstallAd.h() == null) {
+        if (nativeAppInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
 
-        if (nativeAppInstallAd.g() == null) {
+        if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAppInstallAd.g().floatValue());
+                    .setRating(nativeAppInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -262,25 +262,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.getImages();
 
         // An empty image list leaves the image view as inflated.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Check if a logo image is present and if so, add it to the ad view.
-        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeContentAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadAdMobInterstitial() {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startAppInterstitial = new StartAppAd(this);
         fbInterstitialAd = new InterstitialAd(this, AdConfig.fbInterstitialId);
         if (AdConfig.adsEnabled) {
-            fbInterstitialAd.a();
+            fbInterstitialAd.loadAd();
 
             try {
                 fbInterstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                        Log.d("", adError.b());
+                        Log.d("", adError.getErrorMessage());
                     }
 
                     @Override
@@ -392,18 +392,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The service is checked again because it may have stopped while the ad was on
                     // screen; if it did, only the toast is shown.
                     @Override
-                    public void d(com.facebook.ads.Ad ad) {
+                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         if (fbPendingAction == 2) {
                             boolean isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, StatusBarService.class);
                             if (isServiceRunning) {
                                 startActivity(new Intent(MainActivity.this, ChangeFontActivity.class));
                                 overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);
-                                fbInterstitialAd.a();
+                                fbInterstitialAd.loadAd();
                                 return;
                             } else
                                 Toast.makeText(MainActivity.this, "" + MainActivity.this.getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                         }
-                        fbInterstitialAd.a();
+                        fbInterstitialAd.loadAd();
                     }
 
                     @Override
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // matching the values set in onClick. A new interstitial request follows so a
                     // later click can show one again.
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // adPendingAction is not cleared here, so these values must stay in step
                         // with the cases in onClick.
                         if (adPendingAction == 1) {
@@ -604,12 +604,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intent.putExtra("EDIT_STT", "1");
             startService(intent);
         }
-        if (switchNotification.a() != isServiceRunning)
+        if (switchNotification.isChecked() != isServiceRunning)
             switchNotification.setChecked(isServiceRunning);
         isServiceRunning = ServiceUtil.isServiceRunning(this, ControlService.class);
         // The control switch listener acts only when switch and service disagree. Setting the
         // switch to the running state therefore leaves that listener nothing to do.
-        if (switchControl.a() != isServiceRunning)
+        if (switchControl.isChecked() != isServiceRunning)
             switchControl.setChecked(isServiceRunning);
     }
 
@@ -648,9 +648,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.layout_background:
                 isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, StatusBarService.class);
                 if (isServiceRunning) {
-                    if (interstitialAd.a() && interstitialAd != null) {
+                    if (interstitialAd.isLoaded() && interstitialAd != null) {
                         adPendingAction = 1;
-                        interstitialAd.b();
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent(MainActivity.this, ChangeBackground.class);
                         startActivity(intent);
@@ -671,12 +671,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The Facebook interstitial is tried first, then AdMob, then the font screen opens
                 // directly.
                 if (isServiceRunning) {
-                    if (fbInterstitialAd != null && fbInterstitialAd.b()) {
+                    if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                         fbPendingAction = 2;
-                        fbInterstitialAd.c();
-                    } else if (interstitialAd.a() && interstitialAd != null) {
+                        fbInterstitialAd.show();
+                    } else if (interstitialAd.isLoaded() && interstitialAd != null) {
                         adPendingAction = 2;
-                        interstitialAd.b();
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent(MainActivity.this, ChangeFontActivity.class);
                         startActivity(intent);
@@ -703,9 +703,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.layout_app:
-                if (interstitialAd.a() && interstitialAd != null) {
+                if (interstitialAd.isLoaded() && interstitialAd != null) {
                     adPendingAction = 3;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     startActivity(new Intent(MainActivity.this, ApplicationClass.class));
                     overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import b.a.a.a.e_2;
+import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment;
 
 import lorsatix.notofication.manager.citadel.R;
 import lorsatix.notofication.manager.citadel.util.Preferences;
@@ -20,16 +20,16 @@ import lorsatix.notofication.manager.citadel.util.Preferences;
 /**
  * Name entry dialog; the stored name is shared through the "MOBINAME" preference.
  */
-public class EditNameDialog extends e_2 {
+public class EditNameDialog extends SupportBlurDialogFragment {
 
   public EditNameDialog() {
   }
 
-  @Override protected float ad() {
+  @Override protected float getDownScaleFactor() {
     return 8f;
   }
 
-  @Override protected int ae() {
+  @Override protected int getBlurRadius() {
     return 8;
   }
 

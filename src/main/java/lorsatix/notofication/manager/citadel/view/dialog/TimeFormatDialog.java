@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
+import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment;
 
 import lorsatix.notofication.manager.citadel.R;
 import lorsatix.notofication.manager.citadel.util.Preferences;
@@ -23,16 +23,16 @@ import java.util.Date;
  * Offers four clock layouts built from the current time. The chosen index, 1 to 4, is stored under
  * "TYPE_TIME".
  */
-public class TimeFormatDialog extends e_2 {
+public class TimeFormatDialog extends SupportBlurDialogFragment {
 
   public TimeFormatDialog() {
   }
 
-  @Override protected float ad() {
+  @Override protected float getDownScaleFactor() {
     return 8f;
   }
 
-  @Override protected int ae() {
+  @Override protected int getBlurRadius() {
     return 8;
   }
 

@@ -850,18 +850,18 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         // The origin is stored so hideReveal uses the same point.
         revealX = x;
         revealY = y;
-        c.a.a.b_2 animator = c.a.a.d_2.a(revealView, (int) x, (int) y, 0, diagonalLength(revealView.getWidth(), revealView.getHeight()));
-        animator.a(new c.a.a.b_2.a_2() {
+        io.codetail.animation.SupportAnimator animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(revealView, (int) x, (int) y, 0, diagonalLength(revealView.getWidth(), revealView.getHeight()));
+        animator.addListener(new io.codetail.animation.SupportAnimator.AnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationStart() {
                 revealView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void b() {}
+            public void onAnimationEnd() {}
             @Override
-            public void c() {}
+            public void onAnimationCancel() {}
             @Override
-            public void d() {}
+            public void onAnimationRepeat() {}
         });
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(600);
@@ -869,20 +869,20 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     }
 
     private void hideReveal() {
-        c.a.a.b_2 animator = c.a.a.d_2.a(revealView, (int) revealX, (int) revealY, diagonalLength(revealView.getWidth(), revealView.getHeight()), 0);
-        animator.a(new c.a.a.b_2.a_2() {
+        io.codetail.animation.SupportAnimator animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(revealView, (int) revealX, (int) revealY, diagonalLength(revealView.getWidth(), revealView.getHeight()), 0);
+        animator.addListener(new io.codetail.animation.SupportAnimator.AnimatorListener() {
             @Override
-            public void a() {
+            public void onAnimationStart() {
             }
             @Override
-            public void b() {
+            public void onAnimationEnd() {
                 revealView.setVisibility(View.INVISIBLE);
             }
             @Override
-            public void c() {
+            public void onAnimationCancel() {
             }
             @Override
-            public void d() {
+            public void onAnimationRepeat() {
             }
         });
         animator.setDuration(800);

@@ -1,6 +1,6 @@
 // Stand-in for the native-ads grid adapter library (not served by any registry): wraps a grid's
 // adapter to mix ads into it. No ads are served, so it passes the wrapped adapter through.
-package me.b.a.a;
+package me.timos.thuanle.fbnativeadadapter;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +12,11 @@ import java.util.List;
  * The wrapped adapter's items, view types and view holders unchanged, with no ad rows; the wrapped
  * adapter's change notifications are passed on.
  */
-public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FBNativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
     @SuppressWarnings("unchecked")
-    private a_2(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+    private FBNativeAdAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         this.adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -77,30 +77,30 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Builder: b_2.a(placementId, adapter), then the ad interval a(int), the grid a(grid), build a().
+     * Builder: Builder.with(placementId, adapter), then adItemInterval, enableSpanRow, build.
      */
-    public static class b_2 {
+    public static class Builder {
         private final RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter;
 
-        private b_2(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+        private Builder(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
             this.adapter = adapter;
         }
 
-        public static b_2 a(String placementId, RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
-            return new b_2(adapter);
+        public static Builder with(String placementId, RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
+            return new Builder(adapter);
         }
 
         /**
          * Items between two ads; no ads are added here.
          */
-        public b_2 a(int interval) {
+        public Builder adItemInterval(int interval) {
             return this;
         }
 
         /**
          * The grid the adapter is shown in: every item takes one span.
          */
-        public b_2 a(GridLayoutManager grid) {
+        public Builder enableSpanRow(GridLayoutManager grid) {
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -110,8 +110,8 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(adapter);
+        public FBNativeAdAdapter build() {
+            return new FBNativeAdAdapter(adapter);
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the blur dialog fragment library (not served by any registry): a support
 // DialogFragment that blurs the activity behind it while it is shown.
-package b.a.a.a;
+package fr.tvbarthel.lib.blurdialogfragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -16,20 +16,20 @@ import lorsatix.notofication.manager.citadel.util.BitmapBlur;
 /**
  * When shown, a scaled-down snapshot of the activity's window is blurred and laid over the
  * activity, under the dialog; it is removed when the dialog goes. Subclasses give the down-scale
- * factor ad() and the blur radius ae().
+ * factor getDownScaleFactor() and the blur radius getBlurRadius().
  */
-public abstract class e_2 extends DialogFragment {
+public abstract class SupportBlurDialogFragment extends DialogFragment {
     private ImageView blurView;
 
     /**
      * @return the factor the snapshot is scaled down by before blurring
      */
-    protected abstract float ad();
+    protected abstract float getDownScaleFactor();
 
     /**
      * @return the blur radius, in pixels of the scaled-down snapshot
      */
-    protected abstract int ae();
+    protected abstract int getBlurRadius();
 
     @Override
     public void onStart() {
@@ -50,7 +50,7 @@ public abstract class e_2 extends DialogFragment {
 
     private void addBlur(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        float scale = ad();
+        float scale = getDownScaleFactor();
         int width = (int) (decor.getWidth() / scale), height = (int) (decor.getHeight() / scale);
         // Nothing laid out yet (or too small to scale): nothing to blur.
         if (width == 0 || height == 0) {
@@ -62,7 +62,7 @@ public abstract class e_2 extends DialogFragment {
         decor.draw(canvas);
         blurView = new ImageView(activity);
         blurView.setScaleType(ImageView.ScaleType.FIT_XY);
-        blurView.setImageBitmap(BitmapBlur.blur(snapshot, 1, ae()));
+        blurView.setImageBitmap(BitmapBlur.blur(snapshot, 1, getBlurRadius()));
         decor.addView(blurView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -4,6 +4,6 @@ package uz.shift.colorpicker;
 /**
  * Called with the colour the user picked.
  */
-public interface a_2 {
-    void a(int color);
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
 }

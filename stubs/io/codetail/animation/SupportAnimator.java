@@ -1,53 +1,53 @@
 // Stand-in for the circular reveal library (not served by any registry): the reveal animator,
 // handing on to the platform's Animator.
-package c.a.a;
+package io.codetail.animation;
 
 import android.animation.Animator;
 import android.animation.TimeInterpolator;
 
 /**
- * A reveal animation; made by d_2.a.
+ * A reveal animation; made by ViewAnimationUtils.createCircularReveal.
  */
-public class b_2 {
+public class SupportAnimator {
     private final Animator animator;
 
     /**
-     * Animation events: a start, b end, c cancel, d repeat.
+     * Animation events, without the animator.
      */
-    public interface a_2 {
-        void a();
+    public interface AnimatorListener {
+        void onAnimationStart();
 
-        void b();
+        void onAnimationEnd();
 
-        void c();
+        void onAnimationCancel();
 
-        void d();
+        void onAnimationRepeat();
     }
 
-    b_2(Animator animator) {
+    SupportAnimator(Animator animator) {
         this.animator = animator;
     }
 
-    public void a(final a_2 listener) {
+    public void addListener(final AnimatorListener listener) {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.a();
+                listener.onAnimationStart();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.b();
+                listener.onAnimationEnd();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                listener.c();
+                listener.onAnimationCancel();
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                listener.d();
+                listener.onAnimationRepeat();
             }
         });
     }
