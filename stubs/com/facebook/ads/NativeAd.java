@@ -6,9 +6,9 @@ package com.facebook.ads;
  */
 public class NativeAd {
     /**
-     * What a load caches in advance; e caches everything.
+     * What a load caches in advance; ALL caches everything.
      */
     public enum MediaCacheFlag {
-        e
+        ALL
     }
 }

@@ -97,10 +97,10 @@ public class NoteView extends LinearLayout {
                         // The event is read when the delayed runnable runs, through the adapter
                         // position captured at tap time.
                         CalendarEvent event = (CalendarEvent) parent.getItemAtPosition(position);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Opens the single event by appending its id to the calendar events URI.
                         intent.setData(Uri.parse("content://com.android.calendar/events/" + event.getId()));
-                        intent.setFlags(1946681344);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         context.startActivity(intent);
                     }
                 }, 300);
@@ -112,9 +112,9 @@ public class NoteView extends LinearLayout {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         CalendarEvent event = (CalendarEvent) parent.getItemAtPosition(position);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("content://com.android.calendar/events/" + event.getId()));
-                        intent.setFlags(1946681344);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         context.startActivity(intent);
                     }
                 }, 300);
@@ -127,9 +127,9 @@ public class NoteView extends LinearLayout {
                 handler.sendEmptyMessage(1);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent("android.intent.action.EDIT");
+                        Intent intent = new Intent(Intent.ACTION_EDIT);
                         intent.setType("vnd.android.cursor.item/event");
-                        intent.setFlags(1946681344);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         context.startActivity(intent);
                     }
                 }, 300);
@@ -142,9 +142,9 @@ public class NoteView extends LinearLayout {
                 handler.sendEmptyMessage(1);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent("android.intent.action.INSERT");
+                        Intent intent = new Intent(Intent.ACTION_INSERT);
                         intent.setData(CalendarContract.Events.CONTENT_URI);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 }, 300);
@@ -155,9 +155,9 @@ public class NoteView extends LinearLayout {
                 handler.sendEmptyMessage(1);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent("android.intent.action.INSERT");
+                        Intent intent = new Intent(Intent.ACTION_INSERT);
                         intent.setData(CalendarContract.Events.CONTENT_URI);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 }, 300);

@@ -54,7 +54,7 @@ public class NotificationView extends LinearLayout {
         clearAllButton = findViewById(R.id.txt_clearall);
         recyclerView = findViewById(R.id.recyclerViewList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         notificationAdapter = new NotificationAdapter(notifications, context);
         notificationAdapter.setCallback(new NotificationAdapter.NotificationCallback() {

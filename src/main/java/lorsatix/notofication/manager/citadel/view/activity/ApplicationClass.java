@@ -69,9 +69,9 @@ public class ApplicationClass extends AppCompatActivity {
     private AppControlAdapter selectedAppsAdapter;
 
     // Native Ads
-    private NativeAdsManager interstitialAd;
+    private NativeAdsManager fbNativeAd;
 
-    private NativeAdScrollView bannerAd;
+    private NativeAdScrollView fbAdView;
 
     private RelativeLayout adContainer;
     private StartAppNativeAd startAppNativeAd = new StartAppNativeAd(this);
@@ -92,19 +92,19 @@ public class ApplicationClass extends AppCompatActivity {
      * callback moves on to the native request, or straight to the last fallback when no native ids
      * are set.
      */
-    private void loadInterstitialAd() {
-        interstitialAd = new NativeAdsManager(this, AdConfig.facebookId, 5);
-        interstitialAd.setListener(new NativeAdsManager.Listener() {
+    private void loadFbNativeAd() {
+        fbNativeAd = new NativeAdsManager(this, AdConfig.facebookId, 5);
+        fbNativeAd.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 // Drop the previous view first so repeated loads never stack views in the
                 // container.
-                if (bannerAd != null) {
-                    ((LinearLayout) findViewById(R.id.native_ad_container)).removeView(bannerAd);
+                if (fbAdView != null) {
+                    ((LinearLayout) findViewById(R.id.native_ad_container)).removeView(fbAdView);
                 }
-                bannerAd = new NativeAdScrollView(ApplicationClass.this, interstitialAd, NativeAdView.Type.HEIGHT_120);
+                fbAdView = new NativeAdScrollView(ApplicationClass.this, fbNativeAd, NativeAdView.Type.HEIGHT_120);
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-                adContainer.addView(bannerAd);
+                adContainer.addView(fbAdView);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class ApplicationClass extends AppCompatActivity {
                 }
             }
         });
-        interstitialAd.loadAds(NativeAd.MediaCacheFlag.e);
+        fbNativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
@@ -347,13 +347,13 @@ public class ApplicationClass extends AppCompatActivity {
         bindViews();
         setupAppLists();
 
-        // Must be assigned before loadInterstitialAd runs, because its callbacks hide or show this
+        // Must be assigned before loadFbNativeAd runs, because its callbacks hide or show this
         // layout.
         startUpNativeLayout = (LinearLayout) findViewById(R.id.start_up_native);
 
         // Initialize AdMob/Facebook ad if able
         if (AdConfig.adsEnabled) {
-            loadInterstitialAd();
+            loadFbNativeAd();
         }
     }
 

@@ -233,7 +233,7 @@ public class ChangeBackground extends AppCompatActivity {
             }
         }));
 
-        ScrollEffectHelper.setUp(backgroundList, 1);
+        ScrollEffectHelper.setUp(backgroundList, RecyclerView.VERTICAL);
 
         findViewById(R.id.layout_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class ChangeBackground extends AppCompatActivity {
      * Asks the media scanner to index the saved image so it appears in gallery apps.
      */
     private void scanMediaFile(String path) {
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(new File(path)));
         sendBroadcast(scanIntent);
     }

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else loadStartAppNativeAd();
             }
         });
-        fbNativeAd.loadAds(NativeAd.MediaCacheFlag.e);
+        fbNativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**

@@ -43,8 +43,7 @@ public class EventAdapter extends BaseAdapter {
     @SuppressLint("WrongConstant")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         EventViewHolder holder = new EventViewHolder();
         // The fresh holder is filled only for a newly inflated view. Recycled rows replace it with
         // the one stored in their tag.

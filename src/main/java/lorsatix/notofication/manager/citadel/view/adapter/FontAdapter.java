@@ -49,7 +49,7 @@ public class FontAdapter extends BaseAdapter {
         FontViewHolder holder = new FontViewHolder();
         // The inflater is fetched again from the parent's context on every call, which replaces
         // the one made in the constructor.
-        inflater = (LayoutInflater) parentView.getContext().getSystemService("layout_inflater");
+        inflater = (LayoutInflater) parentView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.inoty_item_list_font, parentView, false);
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_nameLeft);

@@ -56,7 +56,7 @@ public class SearchAdapter extends BaseAdapter {
     @SuppressLint("WrongConstant")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The fresh holder is filled only for a newly inflated view. Recycled rows use the one
         // stored in their tag.
         SearchViewHolder holder = new SearchViewHolder();

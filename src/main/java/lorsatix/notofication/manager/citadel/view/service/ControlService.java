@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,6 +30,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.provider.AlarmClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
@@ -83,7 +86,7 @@ import java.util.List;
 @SuppressLint("WrongConstant")
 public class ControlService extends Service implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
 
-    private Preferences appStore;
+    private Preferences prefs;
     private ImageView airplaneIcon, wifiIcon, dataIcon, bluetoothIcon, rotateBgIcon,rotateIcon, volumeIcon, autoIcon;
     private ImageView flashIcon, prevIcon, settingIcon, playIcon, nextIcon;
     private ImageView cameraIcon, calendarIcon, timeIcon;
@@ -204,7 +207,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         // is present.
         panelHeight = 40;
         this.serviceContext = this;
-        appStore = Preferences.getInstance(App.getInstance());
+        prefs = Preferences.getInstance(App.getInstance());
         // Reschedules itself every second until removed, which onPause and the start of a seek do.
         progressUpdater = new Runnable() {
             @Override
@@ -221,7 +224,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.setupListeners();
         this.setupTouchListeners();
         registerReceivers();
-        appStore.putBoolean("STATUS_CONTROL", true);
+        prefs.putBoolean("STATUS_CONTROL", true);
         mainHandler.postDelayed(panelSetupTask,panelDelay);
     }
 
@@ -234,7 +237,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         brightnessDragging = false;
         playlistShown = false;
         animating = false;
-        toolAdapter = new ToolAdapter(this, appStore.getApps());
+        toolAdapter = new ToolAdapter(this, prefs.getApps());
         toolAdapter.setListener(new ToolAdapter.ToolSelectListener() {
             @Override
             public void onToolSelected(final int index) {
@@ -246,11 +249,11 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                     public void run() {
                         // An app that is no longer installed is dropped from both stored lists at
                         // the same index, keeping them aligned. The grid is then refreshed.
-                        if (appStore.isAppInstalled(packageName)) {
+                        if (prefs.isAppInstalled(packageName)) {
                             App.getInstance().startActivity(App.getInstance().getPackageManager().getLaunchIntentForPackage(packageName));
                         } else {
-                            appStore.getPackages().remove(index);
-                            appStore.removeApp(index);
+                            prefs.getPackages().remove(index);
+                            prefs.removeApp(index);
                             toolAdapter.notifyDataSetChanged();
                         }
                     }
@@ -418,14 +421,14 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             panelHeight = 60;
             // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY; the older system
             // window types are rejected for apps.
-            if (Build.VERSION.SDK_INT >= 26) {
-                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 2097448, -3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             } else {
-                panelLayoutParams = new WindowManager.LayoutParams(-1, panelHeight, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 2097448, -3);
+                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             }
             this.panelLayoutParams.gravity = Gravity.BOTTOM;
         } else {
-            this.panelLayoutParams = new WindowManager.LayoutParams(-1, -2, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 2097448, -3);
+            this.panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             this.panelLayoutParams.gravity = Gravity.BOTTOM;
         }
         // The window is added before slidingPanel is looked up. setupEdgeView's layout listener
@@ -497,7 +500,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // Returning false lets the touch go on to other handlers.
                 panelLayoutParams.height = panelHeight;
                 windowManager.updateViewLayout(controlView, panelLayoutParams);
-                slidingPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                slidingPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -535,14 +538,14 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 if (newState.equalsIgnoreCase("DRAGGING")) {
                     panelLayoutParams.height = screenHeight;
                     windowManager.updateViewLayout(controlView, panelLayoutParams);
-                    slidingPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    slidingPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     bgImage.setVisibility(View.VISIBLE);
                     slideImage.setVisibility(View.GONE);
                 } else if (newState.equalsIgnoreCase("COLLAPSED")) {
                     bgImage.setVisibility(View.INVISIBLE);
                     panelLayoutParams.height = panelHeight;
                     windowManager.updateViewLayout(controlView, panelLayoutParams);
-                    slidingPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    slidingPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     // The handle image comes back 400 ms after the collapse.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -610,7 +613,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // While the main brightness bar is dragged, its listener sets this bar's progress.
                 // This guard keeps the detail bar from writing the setting a second time.
                 if (!brightnessDragging) {
-                    Settings.System.putInt(ControlService.this.getContentResolver(), "screen_brightness", ((progress * 255) / 100));
+                    Settings.System.putInt(ControlService.this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, ((progress * 255) / 100));
                     brightnessBar.setProgress(progress);
                 }
             }
@@ -628,10 +631,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
             @Override
             public void onProgressChanged(SeeBarCustomVolume view, int progress) {
-                // Stream 3 is STREAM_MUSIC, the stream maxVolume was read from. Integer division
+                // STREAM_MUSIC is the stream maxVolume was read from. Integer division
                 // truncates, so progress 46 with a maximum of 15 gives 6, not 7. Flags 0 keep the
                 // system volume panel hidden.
-                audioManager.setStreamVolume(3, (maxVolume * progress) / 100, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * progress) / 100, 0);
             }
 
             @Override
@@ -670,7 +673,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             @Override
             public void onProgressChanged(SeeBarCustom view, int progress) {
                 // Same percentage-to-index conversion as the main volume bar.
-                audioManager.setStreamVolume(3, (maxVolume * progress) / 100, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * progress) / 100, 0);
             }
 
             @Override
@@ -683,7 +686,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only the user's moves write the volume; syncing this bar from code does not.
                 if (fromUser) {
-                    audioManager.setStreamVolume(3, (maxVolume * progress) / 100, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * progress) / 100, 0);
                 }
             }
             @Override
@@ -1081,7 +1084,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                             camera.release();
                             camera = null;
                         }
-                        launchAction(ControlService.this, "android.media.action.IMAGE_CAPTURE");
+                        launchAction(ControlService.this, MediaStore.ACTION_IMAGE_CAPTURE);
                     }
                 }, 300);
                 break;
@@ -1090,7 +1093,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        launchAction(ControlService.this.getBaseContext(), "android.intent.action.SET_ALARM");
+                        launchAction(ControlService.this.getBaseContext(), AlarmClock.ACTION_SET_ALARM);
                     }
                 }, 100);
                 break;
@@ -1115,13 +1118,13 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                     // directly, with the same styling updateAutoBrightnessIcon uses.
                     int brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
                     if (brightness == 1) {
-                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         autoIcon.setImageResource(R.drawable.ic_sun_w_clone);
                         autoLayout.setBackgroundResource(R.drawable.bg_black_clone);
                         autoText.setTextColor(Color.WHITE);
                     }
                     if (brightness == 0) {
-                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                         autoIcon.setImageResource(R.drawable.ic_sun_b_clone);
                         autoLayout.setBackgroundResource(R.drawable.bg_white_clone);
                         autoText.setTextColor(Color.parseColor("#777777"));
@@ -1287,7 +1290,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     @SuppressLint({"NewApi", "WrongConstant"})
     private void updateAirplaneIcon() {
         // A missing setting counts as 0, off.
-        if (Settings.Global.getInt(getContentResolver(), "airplane_mode_on", 0) != 0) {
+        if (Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0) {
             airplaneIcon.setImageResource(R.drawable.airplane_on_clone);
         } else {
             airplaneIcon.setImageResource(R.drawable.airplane_off_clone);
@@ -1442,10 +1445,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private void setupEdgeView() {
         // Not focusable, so key input keeps going to the app below. From API 26 the overlay window
         // type is required.
-        if (Build.VERSION.SDK_INT >= 26) {
-            edgeLayoutParams = new WindowManager.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            edgeLayoutParams = new WindowManager.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         } else {
-            edgeLayoutParams = new WindowManager.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+            edgeLayoutParams = new WindowManager.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         }
         probeView = new View(this);
         edgeLayoutParams.gravity = Gravity.TOP | Gravity.START;

@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -135,7 +136,7 @@ public class StatusBarService extends NotificationListenerService {
         super.onCreate();
         prefs = Preferences.getInstance(this);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
         statusBarView = LayoutInflater.from(this).inflate(R.layout.layout_status_bar, null);
@@ -275,7 +276,7 @@ public class StatusBarService extends NotificationListenerService {
                 : notification.extras.getCharSequence(Notification.EXTRA_TITLE);
         Object extra = notification.extras.get(Notification.EXTRA_LARGE_ICON);
         Bitmap icon = extra instanceof Bitmap ? (Bitmap) extra : null;
-        if (icon == null && Build.VERSION.SDK_INT >= 23 && notification.getLargeIcon() != null) {
+        if (icon == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notification.getLargeIcon() != null) {
             Drawable drawable = notification.getLargeIcon().loadDrawable(this);
             if (drawable != null) {
                 icon = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
@@ -320,7 +321,7 @@ public class StatusBarService extends NotificationListenerService {
     }
 
     private void showBattery(Intent battery) {
-        int level = battery.getIntExtra("level", 0), scale = battery.getIntExtra("scale", 100);
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0), scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         batteryText.setText(level * 100 / Math.max(1, scale) + "%");
     }
 
