@@ -76,7 +76,6 @@ import lorsatix.notofication.manager.citadel.view.adapter.ToolAdapter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Overlay service that draws a control strip at the bottom of the screen. Its window stays a thin
@@ -89,10 +88,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private Preferences prefs;
     private ImageView airplaneIcon, wifiIcon, dataIcon, bluetoothIcon, rotateBgIcon,rotateIcon, volumeIcon, autoIcon;
     private ImageView flashIcon, prevIcon, settingIcon, playIcon, nextIcon;
-    private ImageView cameraIcon, calendarIcon, timeIcon;
+    private ImageView cameraIcon, calculatorIcon, timeIcon;
     private ImageView prevDetailIcon, playDetailIcon, nextDetailIcon;
     private SlidingUpPanelLayout slidingPanel;
-    private RelativeLayout controlRoot,controlLayout1;
+    private RelativeLayout controlRoot,connectivityLayout;
     private LinearLayout autoLayout;
     private WindowManager windowManager;
     public ImageView slideImage;
@@ -115,7 +114,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     private GridView toolGrid;
     private ToolAdapter toolAdapter;
     private ListView musicList;
-    private ToolListReceiver adapterReceiver;
+    private ToolListReceiver toolListReceiver;
     private LinearLayout musicLayout, playMusicLayout;
     private RelativeLayout rotateLayout;
     private boolean playlistShown;
@@ -136,7 +135,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 	private View revealView, controlView, probeView;
     private float revealY;
     private float revealX;
-	private ArrayList<HashMap<String, Object>> calendarApps;
+	private ArrayList<HashMap<String, Object>> calculatorApps;
     private PackageManager packageManager;
 	private float touchDownX;
 	private float touchDownY;
@@ -154,7 +153,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 // With panelHeight 40 or 60, the panel itself is 30 or 50 px tall inside the
                 // window strip.
                 slidingPanel.setPanelHeight(panelHeight - 10);
-                slidingPanel.setCoveredFadeColor(0);
+                slidingPanel.setCoveredFadeColor(Color.TRANSPARENT);
                 slidingPanel.setShadowHeight(0);
             } catch (Exception e) {
                 // Any exception reposts this task after panelDelay ms, and it keeps retrying until
@@ -178,7 +177,8 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
     @SuppressLint("WrongConstant")
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Refreshes every toggle icon on each start.
         updateWifiIcons();
         updateAirplaneIcon();
         updateBluetoothIcon();
@@ -189,8 +189,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         if (controlView.getParent() == null) {
             windowManager.addView(controlView, panelLayoutParams);
         }
-        // Refreshes every toggle icon on each start. START_STICKY asks the system to recreate the
-        // service after it is killed.
+        // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }
 
@@ -336,10 +335,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         controlFilter.addAction("com.ios12.inotify.icontrol.center.CONTROL_LISTENER");
 		controlCenterReceiver = new ControlCenterReceiver();
 		registerReceiver(controlCenterReceiver,controlFilter);
-        IntentFilter adapterFilter = new IntentFilter();
-		adapterFilter.addAction("com.ios12.inotify.icontrol.center.CHANGE_APP_TOOL_LISTENER");
-		adapterReceiver = new ToolListReceiver();
-        registerReceiver(adapterReceiver, adapterFilter);
+        IntentFilter toolListFilter = new IntentFilter();
+		toolListFilter.addAction("com.ios12.inotify.icontrol.center.CHANGE_APP_TOOL_LISTENER");
+		toolListReceiver = new ToolListReceiver();
+        registerReceiver(toolListReceiver, toolListFilter);
         // Starting value that RingerModeReceiver compares the next change against.
         ringerMode = audioManager.getRingerMode();
         musicPlayer = MusicPlayer.getInstance();
@@ -347,7 +346,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             @Override
             public void onTrackChanged(int position) {
                 if (musicPlayer.getState() != 1) playerHandler.postDelayed(progressUpdater, 100);
-                MusicTrack track = (MusicTrack) musicPlayer.getTracks().get(position);
+                MusicTrack track = musicPlayer.getTracks().get(position);
                 String singer = track.getArtist().trim();
                 String song = track.getTitle().trim();
                 // Titles over 22 characters are cut to 22 plus "...", and artists over 25 to 25
@@ -383,17 +382,16 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 playerHandler.removeCallbacks(progressUpdater);
             }
         });
-        calendarApps = new ArrayList<HashMap<String, Object>>();
+        calculatorApps = new ArrayList<HashMap<String, Object>>();
         packageManager = getPackageManager();
-        List<PackageInfo> packages = packageManager.getInstalledPackages(0);
-        for (PackageInfo pack : packages) {
+        for (PackageInfo pack : packageManager.getInstalledPackages(0)) {
             // Collects every installed package whose name contains "calcul" in any case. image_cal
             // launches only the first match.
-            if (pack.packageName.toString().toLowerCase().contains("calcul")) {
+            if (pack.packageName.toLowerCase().contains("calcul")) {
                 HashMap<String, Object> map = new HashMap();
                 map.put("appName", pack.applicationInfo.loadLabel(packageManager));
                 map.put("packageName", pack.packageName);
-                calendarApps.add(map);
+                calculatorApps.add(map);
             }
         }
     }
@@ -422,7 +420,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY; the older system
             // window types are rejected for apps.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             } else {
                 panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             }
@@ -468,7 +466,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.autoLayout = this.controlView.findViewById(R.id.layout_auto);
         this.rotateLayout = this.controlView.findViewById(R.id.layout_rotate);
         this.flashIcon = this.controlView.findViewById(R.id.image_flash);
-        this.calendarIcon = this.controlView.findViewById(R.id.image_cal);
+        this.calculatorIcon = this.controlView.findViewById(R.id.image_cal);
         this.cameraIcon = this.controlView.findViewById(R.id.image_camera);
         this.timeIcon = this.controlView.findViewById(R.id.image_time);
         this.autoIcon = this.controlView.findViewById(R.id.image_auto);
@@ -486,7 +484,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.songNameText = this.controlView.findViewById(R.id.txt_name_song);
         this.singerNameCustom = this.controlView.findViewById(R.id.tv_singer_song);
         this.singerNameText = this.controlView.findViewById(R.id.txt_singer_song);
-        this.controlLayout1 = this.controlView.findViewById(R.id.layout_control1);
+        this.connectivityLayout = this.controlView.findViewById(R.id.layout_control1);
         this.musicLayout = this.controlView.findViewById(R.id.layout_music);
         this.bgImage = this.controlView.findViewById(R.id.image_bg);
         this.bgImage1 = this.controlView.findViewById(R.id.image_bg1);
@@ -521,7 +519,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onPanelSlide(View view, float v) {
+            public void onPanelSlide(View view, float slideOffset) {
             }
 
             @Override
@@ -575,7 +573,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             public void onTouchEnd(SeeBarCustomBrightness view) {
                 brightnessDragging = false;
                 // On release, scale animations left on the tiles are cleared.
-                controlLayout1.clearAnimation();
+                connectivityLayout.clearAnimation();
                 musicLayout.clearAnimation();
                 rotateLayout.clearAnimation();
                 volumeIcon.clearAnimation();
@@ -639,7 +637,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
             @Override
             public void onTouchEnd(SeeBarCustomVolume view) {
-                controlLayout1.clearAnimation();
+                connectivityLayout.clearAnimation();
                 musicLayout.clearAnimation();
                 rotateLayout.clearAnimation();
                 volumeIcon.clearAnimation();
@@ -721,7 +719,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.timeIcon.setOnClickListener(this);
         this.bluetoothIcon.setOnClickListener(this);
         this.cameraIcon.setOnClickListener(this);
-        this.calendarIcon.setOnClickListener(this);
+        this.calculatorIcon.setOnClickListener(this);
         this.flashIcon.setOnClickListener(this);
         this.nextIcon.setOnClickListener(this);
         this.playIcon.setOnClickListener(this);
@@ -731,7 +729,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         this.prevDetailIcon.setOnClickListener(this);
         this.settingIcon.setOnClickListener(this);
 		this.musicLayout.setOnClickListener(this);
-		this.controlLayout1.setOnClickListener(this);
+		this.connectivityLayout.setOnClickListener(this);
         this.bluetoothIcon.setOnLongClickListener(this);
         this.wifiIcon.setOnLongClickListener(this);
         // Shows the music detail, syncs the volume slider and reveals from the point onTouch
@@ -777,7 +775,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     @SuppressLint("ClickableViewAccessibility")
     private void setupTouchListeners() {
 		this.musicLayout.setOnTouchListener(this);
-        this.controlLayout1.setOnTouchListener(this);
+        this.connectivityLayout.setOnTouchListener(this);
         this.autoLayout.setOnTouchListener(this);
         this.airplaneIcon.setOnTouchListener(this);
         this.dataIcon.setOnTouchListener(this);
@@ -895,8 +893,8 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     /**
      * Argument order does not matter. For example, 1080 and 1920 give about 2202.9.
      */
-    static float diagonalLength(int h, int w) {
-        return (float) Math.sqrt(Math.pow(h, 2) + Math.pow(w, 2));
+    static float diagonalLength(int width, int height) {
+        return (float) Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
     }
 
     /**
@@ -905,10 +903,10 @@ public class ControlService extends Service implements View.OnClickListener, Vie
      */
     private void animateControlPress(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            this.controlLayout1.startAnimation(scaleBigAnim);
+            this.connectivityLayout.startAnimation(scaleBigAnim);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            this.controlLayout1.startAnimation(scaleSmallAnim);
+            this.connectivityLayout.startAnimation(scaleSmallAnim);
             this.musicLayout.clearAnimation();
             this.rotateLayout.clearAnimation();
             this.autoLayout.clearAnimation();
@@ -922,7 +920,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             this.musicLayout.startAnimation(scaleSmallAnim);
-            this.controlLayout1.clearAnimation();
+            this.connectivityLayout.clearAnimation();
             this.rotateLayout.clearAnimation();
             this.autoLayout.clearAnimation();
             this.volumeIcon.clearAnimation();
@@ -935,7 +933,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             this.rotateLayout.startAnimation(scaleSmallAnim);
-            this.controlLayout1.clearAnimation();
+            this.connectivityLayout.clearAnimation();
             this.musicLayout.clearAnimation();
             this.autoLayout.clearAnimation();
             this.volumeIcon.clearAnimation();
@@ -948,7 +946,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             this.autoLayout.startAnimation(scaleSmallAnim);
-            this.controlLayout1.clearAnimation();
+            this.connectivityLayout.clearAnimation();
             this.musicLayout.clearAnimation();
             this.rotateLayout.clearAnimation();
             this.volumeIcon.clearAnimation();
@@ -962,7 +960,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         if (event.getAction() == MotionEvent.ACTION_UP) {
             this.volumeIcon.startAnimation(scaleSmallAnim);
             this.autoLayout.clearAnimation();
-            this.controlLayout1.clearAnimation();
+            this.connectivityLayout.clearAnimation();
             this.musicLayout.clearAnimation();
             this.rotateLayout.clearAnimation();
         }
@@ -1065,8 +1063,8 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                     @Override
                     public void run() {
                         // Does nothing when no matching package was found.
-                        if (calendarApps.size() >= 1) {
-                            Intent intent = packageManager.getLaunchIntentForPackage((String) calendarApps.get(0).get("packageName"));
+                        if (calculatorApps.size() >= 1) {
+                            Intent intent = packageManager.getLaunchIntentForPackage((String) calculatorApps.get(0).get("packageName"));
                             if (intent != null) {
                                 startActivity(intent);
                             }
@@ -1116,14 +1114,14 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                 try {
                     // Mode 1 is automatic brightness and 0 is manual. The tile is restyled here
                     // directly, with the same styling updateAutoBrightnessIcon uses.
-                    int brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-                    if (brightness == 1) {
+                    int brightnessMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+                    if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         autoIcon.setImageResource(R.drawable.ic_sun_w_clone);
                         autoLayout.setBackgroundResource(R.drawable.bg_black_clone);
                         autoText.setTextColor(Color.WHITE);
                     }
-                    if (brightness == 0) {
+                    if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                         autoIcon.setImageResource(R.drawable.ic_sun_b_clone);
                         autoLayout.setBackgroundResource(R.drawable.bg_white_clone);
@@ -1203,7 +1201,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
     }
 
     public Boolean hasFlash(Context context) {
-        return getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+        return getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     /**
@@ -1324,8 +1322,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 				rotateBgIcon.setImageResource(R.drawable.lock_off1_clone);
 			    rotateIcon.setImageResource(R.drawable.lock_off2_clone);
                 rotateLayout.setBackgroundResource(R.drawable.bg_black_clone);
-                Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_rotate_unlock_clone);
-				rotateIcon.startAnimation(anim);
+				rotateIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_rotate_unlock_clone));
 				rotateBgIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_rotate_bg_unlock_clone));
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -1355,13 +1352,13 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
     private void updateAutoBrightnessIcon() {
         try {
-            int currentBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            if (currentBrightness == 0) {
+            int brightnessMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                 autoIcon.setImageResource(R.drawable.ic_sun_w_clone);
                 autoLayout.setBackgroundResource(R.drawable.bg_black_clone);
                 autoText.setTextColor(Color.WHITE);
             }
-            if (currentBrightness == 1) {
+            if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 autoIcon.setImageResource(R.drawable.ic_sun_b_clone);
                 autoLayout.setBackgroundResource(R.drawable.bg_white_clone);
                 autoText.setTextColor(Color.parseColor("#777777"));
@@ -1406,9 +1403,9 @@ public class ControlService extends Service implements View.OnClickListener, Vie
      */
     private void openSettings(String action) {
         try {
-            Intent wifi = new Intent(action);
-            wifi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(wifi);
+            Intent intent = new Intent(action);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -1427,7 +1424,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         unregisterReceiver(bluetoothReceiver);
         unregisterReceiver(ringerReceiver);
         unregisterReceiver(controlCenterReceiver);
-        unregisterReceiver(adapterReceiver);
+        unregisterReceiver(toolListReceiver);
         getContentResolver().unregisterContentObserver(rotationObserver);
         windowManager.removeView(controlView);
         windowManager.removeView(probeView);
@@ -1453,8 +1450,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         probeView = new View(this);
         edgeLayoutParams.gravity = Gravity.TOP | Gravity.START;
         probeView.setLayoutParams(edgeLayoutParams);
-        final ViewTreeObserver treeObserver = probeView.getViewTreeObserver();
-        treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        probeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Runs on every layout pass of the probe. When its top is at 0, an open panel is
@@ -1473,11 +1469,11 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         windowManager.addView(probeView, edgeLayoutParams);
     }
 
-    public int getScreenY(View paramView) {
-        int[] arrayOfInt = new int[2];
-        paramView.getLocationOnScreen(arrayOfInt);
+    public int getScreenY(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         // Index 1 holds y, the top edge in screen coordinates.
-        return arrayOfInt[1];
+        return location[1];
     }
 
     /**
@@ -1513,14 +1509,14 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
     private class BluetoothStateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             updateBluetoothIcon();
         }
     }
 
     private class RingerModeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             // The icon only updates when this change matches the step onClick just requested from
             // ringerMode. Ringer changes made elsewhere that break the cycle leave both the icon
             // and ringerMode as they were.
@@ -1533,14 +1529,14 @@ public class ControlService extends Service implements View.OnClickListener, Vie
 
     private class AirplaneModeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             updateAirplaneIcon();
         }
     }
 
     private class WifiStateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             updateWifiIcons();
         }
     }
@@ -1557,8 +1553,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         }
         Intent restartIntent = new Intent(getApplicationContext(), getClass());
         restartIntent.setPackage(getPackageName());
-        AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, PendingIntent.getService(getApplicationContext(), 1, restartIntent, PendingIntent.FLAG_ONE_SHOT));
+        ((AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, PendingIntent.getService(getApplicationContext(), 1, restartIntent, PendingIntent.FLAG_ONE_SHOT));
     }
 
     @Override
@@ -1578,8 +1573,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         protected Drawable doInBackground(Void... params) {
             Drawable wallpaperDrawable = null;
             try {
-                WallpaperManager manager = WallpaperManager.getInstance(App.getInstance());
-                wallpaperDrawable = manager.getDrawable();
+                wallpaperDrawable = WallpaperManager.getInstance(App.getInstance()).getDrawable();
                 if (wallpaperDrawable != null) {
                     Bitmap wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
                     if (wallpaperBitmap != null) {
