@@ -223,7 +223,7 @@ public class NoteView extends LinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Matching is a case-insensitive substring test in the default locale, so "ca"
                 // matches both "Camera" and "Calculator".
-                String letter = ("" + s).toLowerCase(Locale.getDefault());
+                String query = ("" + s).toLowerCase(Locale.getDefault());
                 apps.clear();
                 // Empty input restores the full list rather than matching everything through
                 // contains("").
@@ -231,7 +231,7 @@ public class NoteView extends LinearLayout {
                     apps.addAll(allApps);
                 } else {
                     for (LaunchableApp launchableApp : allApps) {
-                        if (launchableApp.getLabel().toLowerCase(Locale.getDefault()).contains(letter)) {
+                        if (launchableApp.getLabel().toLowerCase(Locale.getDefault()).contains(query)) {
                             apps.add(launchableApp);
                         }
                     }

@@ -68,10 +68,10 @@ public class NotificationView extends LinearLayout {
             public void onDismissed(int position) {
                 // A dismissal sends message 2 with the adapter position in arg1, so the handler
                 // knows which item was removed.
-                Message m = new Message();
-                m.what = 2;
-                m.arg1 = position;
-                handler.sendMessage(m);
+                Message message = new Message();
+                message.what = 2;
+                message.arg1 = position;
+                handler.sendMessage(message);
             }
         });
         recyclerView.setAdapter(notificationAdapter);

@@ -54,7 +54,7 @@ public class ChangeFontActivity extends AppCompatActivity {
 
     // set color default
     linePickerColorText.setSelectedColor(
-        settings.getInt("SET_COLOR_TEXT_STATUSBAR", Color.parseColor("#ffffff")));
+        settings.getInt("SET_COLOR_TEXT_STATUSBAR", Color.WHITE));
     linePickerColorText.setOnColorChangedListener(new OnColorChangedListener() {
       @Override public void onColorChanged(int c) {
         settings.putInt("SET_COLOR_TEXT_STATUSBAR", c);

@@ -114,7 +114,6 @@ public class AppControlAdapter extends RecyclerView.Adapter {
      * gives an insert at 3.
      */
     public void showLast(String packageName) {
-        int index = packages.size()-1;
-        notifyItemInserted(index);
+        notifyItemInserted(packages.size() - 1);
     }
 }

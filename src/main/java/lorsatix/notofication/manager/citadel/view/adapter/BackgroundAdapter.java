@@ -35,8 +35,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     public BackgroundViewHolder createBackgroundViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_background, parent, false);
-        return new BackgroundViewHolder(v);
+        return new BackgroundViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_background, parent, false));
     }
 
     @SuppressLint("WrongConstant")

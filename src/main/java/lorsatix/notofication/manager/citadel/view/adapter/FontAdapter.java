@@ -34,13 +34,13 @@ public class FontAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return fonts.get(i);
+    public Object getItem(int position) {
+        return fonts.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("WrongConstant")

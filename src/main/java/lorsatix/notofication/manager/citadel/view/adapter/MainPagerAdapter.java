@@ -18,14 +18,14 @@ import java.util.ArrayList;
 public class MainPagerAdapter extends PagerAdapter {
     private ArrayList<NotificationItem> notifications;
     private Handler handler;
-    private int mode;
+    private int screenHeight;
     private View currentView = null;
     private ViewGroup container;
 
-    public MainPagerAdapter(ArrayList<NotificationItem> notifications, Handler handler, int mode) {
+    public MainPagerAdapter(ArrayList<NotificationItem> notifications, Handler handler, int screenHeight) {
         this.notifications = notifications;
         this.handler = handler;
-        this.mode = mode;
+        this.screenHeight = screenHeight;
     }
 
     @Override
@@ -33,11 +33,11 @@ public class MainPagerAdapter extends PagerAdapter {
         this.container = container;
         // Pages are tagged so they can be found again with findViewWithTag
         if (position == 0) {
-            currentView = new NoteView(container.getContext(), handler, mode);
+            currentView = new NoteView(container.getContext(), handler, screenHeight);
             currentView.setTag(11111);
         }
         if (position == 1) {
-            currentView = new NotificationView(container.getContext(), notifications,  handler, mode);
+            currentView = new NotificationView(container.getContext(), notifications,  handler, screenHeight);
             currentView.setTag(22222);
         }
         // getCount is 2, so only positions 0 and 1 are ever requested.
@@ -65,7 +65,7 @@ public class MainPagerAdapter extends PagerAdapter {
     // POSITION_NONE: pages are rebuilt on every data change
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

@@ -157,7 +157,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     // Relative time such as "5 minutes ago"; null for unset or future times
     public static String formatTimeAgo(long sent) {
-        String columnStringValue = null;
+        String timeAgo = null;
         long now = System.currentTimeMillis();
         // Times that are zero, negative or in the future give null. Examples: 30 s gives "now", 90
         // s "a minute ago", 7.5 min "7 minutes ago", 60 min "an hour ago", 150 min "2 hours ago",
@@ -165,21 +165,21 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         if (sent <= now && sent > 0) {
             final long diff = now - sent;
             if (diff < MINUTE_MILLIS) {
-                columnStringValue = "now";
+                timeAgo = "now";
             } else if (diff < 2 * MINUTE_MILLIS) {
-                columnStringValue = "a minute ago";
+                timeAgo = "a minute ago";
             } else if (diff < 50 * MINUTE_MILLIS) {
-                columnStringValue = diff / MINUTE_MILLIS + " minutes ago";
+                timeAgo = diff / MINUTE_MILLIS + " minutes ago";
             } else if (diff < 90 * MINUTE_MILLIS) {
-                columnStringValue = "an hour ago";
+                timeAgo = "an hour ago";
             } else if (diff < 24 * HOUR_MILLIS) {
-                columnStringValue = diff / HOUR_MILLIS + " hours ago";
+                timeAgo = diff / HOUR_MILLIS + " hours ago";
             } else if (diff < 48 * HOUR_MILLIS) {
-                columnStringValue = "yesterday";
+                timeAgo = "yesterday";
             } else {
-                columnStringValue = diff / DAY_MILLIS + " days ago";
+                timeAgo = diff / DAY_MILLIS + " days ago";
             }
         }
-        return columnStringValue;
+        return timeAgo;
     }
 }

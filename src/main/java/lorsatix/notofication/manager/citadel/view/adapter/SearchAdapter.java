@@ -44,13 +44,13 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return installedApps.get(i);
+    public Object getItem(int position) {
+        return installedApps.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("WrongConstant")

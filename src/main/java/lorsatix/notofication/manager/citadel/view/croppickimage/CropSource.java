@@ -92,9 +92,8 @@ public abstract class CropSource {
 
     SimpleDateFormat simpleDateFormat =
             new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
-    File file = new File(dir,
-            fileName + (useTimestamp ? "_" + simpleDateFormat.format(new Date(System.currentTimeMillis())) : "") + ".jpg");
-    return Uri.fromFile(file);
+    return Uri.fromFile(new File(dir,
+            fileName + (useTimestamp ? "_" + simpleDateFormat.format(new Date(System.currentTimeMillis())) : "") + ".jpg"));
   }
 
   /**

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.yalantis.ucrop.UCrop;
+
 import lorsatix.notofication.manager.citadel.R;
 
 /**
@@ -46,7 +48,7 @@ public class TempActivity extends AppCompatActivity {
           overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);
           break;
         // crop finished
-        case 69:
+        case UCrop.REQUEST_CROP:
           // A crop result without data just closes.
           if (data != null) cropSource.handleCropResult(data);
           else finish();

@@ -306,7 +306,7 @@ public class StatusBarService extends NotificationListenerService {
         String font = prefs.getString("SET_FONT_TEXT_STATUSBAR", "");
         Typeface typeface = font.isEmpty() ? Typeface.DEFAULT : Typeface.createFromAsset(getAssets(), "font_stt/" + font);
         for (TextView text : new TextView[]{carrierText, clockText, batteryText}) {
-            text.setTextColor(prefs.getInt("SET_COLOR_TEXT_STATUSBAR", Color.parseColor("#ffffff")));
+            text.setTextColor(prefs.getInt("SET_COLOR_TEXT_STATUSBAR", Color.WHITE));
             text.setTypeface(typeface);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt("FONT_SIZE", 16));
         }
