@@ -69,7 +69,7 @@ public class ApplicationClass extends AppCompatActivity {
     private AppControlAdapter selectedAppsAdapter;
 
     // Native Ads
-    private NativeAdsManager fbNativeAd;
+    private NativeAdsManager fbNativeAdsManager;
 
     private NativeAdScrollView fbAdView;
 
@@ -93,8 +93,8 @@ public class ApplicationClass extends AppCompatActivity {
      * are set.
      */
     private void loadFbNativeAd() {
-        fbNativeAd = new NativeAdsManager(this, AdConfig.facebookId, 5);
-        fbNativeAd.setListener(new NativeAdsManager.Listener() {
+        fbNativeAdsManager = new NativeAdsManager(this, AdConfig.facebookId, 5);
+        fbNativeAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 // Drop the previous view first so repeated loads never stack views in the
@@ -102,9 +102,9 @@ public class ApplicationClass extends AppCompatActivity {
                 if (fbAdView != null) {
                     ((LinearLayout) findViewById(R.id.native_ad_container)).removeView(fbAdView);
                 }
-                fbAdView = new NativeAdScrollView(ApplicationClass.this, fbNativeAd, NativeAdView.Type.HEIGHT_120);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
-                adContainer.addView(fbAdView);
+                fbAdView = new NativeAdScrollView(ApplicationClass.this, fbNativeAdsManager, NativeAdView.Type.HEIGHT_120);
+                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer.addView(fbAdView);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class ApplicationClass extends AppCompatActivity {
                 }
             }
         });
-        fbNativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
+        fbNativeAdsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
@@ -168,7 +168,7 @@ public class ApplicationClass extends AppCompatActivity {
             builder.withNativeAdOptions(adOptions);
             com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     showFallbackAd();
                 }
             };
@@ -216,7 +216,7 @@ public class ApplicationClass extends AppCompatActivity {
             adView.setImageView(previewImageView);
             mediaView.setVisibility(View.GONE);
             previewImageView.setImageDrawable(
-                    ((com.google.android.gms.ads.formats.NativeAd.Image) appInstallAd.getImages().get(0)).getDrawable());
+                    appInstallAd.getImages().get(0).getDrawable());
         }
         // Price, store and rating are optional. INVISIBLE rather than GONE keeps the layout from
         // shifting when one is missing.
@@ -393,12 +393,12 @@ public class ApplicationClass extends AppCompatActivity {
         selectedAppsAdapter = new AppControlAdapter(ApplicationClass.this, selectedPackages);
         selectedAppsAdapter.setCallback(new AppControlAdapter.ControlCallback() {
             @Override
-            public void onItemRemoved(int index, String appName) {
-                // Removal is by position, so index must match the order of the stored list.
-                prefs.removeApp(index);
+            public void onItemRemoved(int position, String packageName) {
+                // Removal is by position, so position must match the order of the stored list.
+                prefs.removeApp(position);
                 // Put the app back in the other list so it can be picked again. Until that list
                 // has loaded there is none to put it in.
-                if (appListAdapter != null) appListAdapter.addApp(appName);
+                if (appListAdapter != null) appListAdapter.addApp(packageName);
                 // With the selection empty, hide the list and show the ad container in its place.
                 if (selectedPackages.size() == 0) {
                     selectedAppsList.setVisibility(View.INVISIBLE);

@@ -173,8 +173,8 @@ public class ChangeBackground extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
                 });
                 loadAdmobInterstitial();

@@ -41,9 +41,9 @@ public class ChangeFontActivity extends AppCompatActivity {
     settings = Preferences.getInstance(this);
     LineColorPicker linePickerColorText = (LineColorPicker) findViewById(R.id.linePickerColorText);
     ListView listViewFontStt = (ListView) findViewById(R.id.lv_font_statutsbar);
-    DiscreteSeekBar skbSeekBar = (DiscreteSeekBar) findViewById(R.id.skb_setFontSize);
+    DiscreteSeekBar fontSizeSeekBar = (DiscreteSeekBar) findViewById(R.id.skb_setFontSize);
     // 16 is the size shown when nothing has been saved yet.
-    skbSeekBar.setProgress(settings.getInt("FONT_SIZE", 16));
+    fontSizeSeekBar.setProgress(settings.getInt("FONT_SIZE", 16));
     fontItems = new ArrayList<>();
 
     // get item from font asset
@@ -56,8 +56,8 @@ public class ChangeFontActivity extends AppCompatActivity {
     linePickerColorText.setSelectedColor(
         settings.getInt("SET_COLOR_TEXT_STATUSBAR", Color.WHITE));
     linePickerColorText.setOnColorChangedListener(new OnColorChangedListener() {
-      @Override public void onColorChanged(int c) {
-        settings.putInt("SET_COLOR_TEXT_STATUSBAR", c);
+      @Override public void onColorChanged(int color) {
+        settings.putInt("SET_COLOR_TEXT_STATUSBAR", color);
         LocalBroadcastManager.getInstance(ChangeFontActivity.this).sendBroadcast(new Intent("setColorTextStatusBar"));
       }
     });
@@ -73,7 +73,7 @@ public class ChangeFontActivity extends AppCompatActivity {
       }
     });
 
-    skbSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+    fontSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
       // This fires on every step of the drag, so each intermediate size is saved and announced.
       @Override public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         settings.putInt("FONT_SIZE", value);

@@ -77,9 +77,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TableRow layoutApp;
     LinearLayout startUpNativeLayout;
     StartAppAd startAppInterstitial;
-    private NativeAdsManager fbNativeAd;
+    private NativeAdsManager fbNativeAdsManager;
     private NativeAdScrollView fbAdView;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private InterstitialAd fbInterstitialAd;
     private Preferences preferences;
     private int fbPendingAction, adPendingAction;
@@ -92,17 +92,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * ads.
      */
     private void loadFbNativeAd() {
-        fbNativeAd = new NativeAdsManager(this, AdConfig.fbNativeId, 5);
-        fbNativeAd.setListener(new NativeAdsManager.Listener() {
+        fbNativeAdsManager = new NativeAdsManager(this, AdConfig.fbNativeId, 5);
+        fbNativeAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 // Any scroll view added by an earlier call is removed first, so the container
                 // holds at most one.
                 if (fbAdView != null) {
-                    LinearLayout nativeAdCountainer = (LinearLayout) findViewById(R.id.native_ad_container);
-                    nativeAdCountainer.removeView(fbAdView);
+                    LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                    nativeAdContainer.removeView(fbAdView);
                 }
-                fbAdView = new NativeAdScrollView(MainActivity.this, fbNativeAd, NativeAdView.Type.HEIGHT_100);
+                fbAdView = new NativeAdScrollView(MainActivity.this, fbNativeAdsManager, NativeAdView.Type.HEIGHT_100);
 
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 adContainer.addView(fbAdView);
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else loadStartAppNativeAd();
             }
         });
-        fbNativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
+        fbNativeAdsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
@@ -161,13 +161,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            VideoOptions videoOptions1 = new VideoOptions.Builder().build();
+            VideoOptions videoOptions = new VideoOptions.Builder().build();
 
-            com.google.android.gms.ads.formats.NativeAdOptions adOptions1 = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
-                    .setVideoOptions(videoOptions1)
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                    .setVideoOptions(videoOptions)
                     .build();
 
-            builder.withNativeAdOptions(adOptions1);
+            builder.withNativeAdOptions(adOptions);
 
             com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 // On failure the chain ends at StartApp.
@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
-        com.google.android.gms.ads.VideoController vc = nativeAppInstallAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+        com.google.android.gms.ads.VideoController videoController = nativeAppInstallAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -215,14 +215,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Exactly one of the media view and the image view is registered and shown; the other is
         // GONE.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            com.google.android.gms.ads.formats.NativeAd.Image image = (com.google.android.gms.ads.formats.NativeAd.Image) nativeAppInstallAd.getImages().get(0);
-            mainImageView.setImageDrawable(image.getDrawable());
+            mainImageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
 
         // Missing price, store or rating assets are made INVISIBLE rather than GONE, so the layout
@@ -342,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-        interstitialAd.loadAd(adRequest);
+        admobInterstitial.loadAd(adRequest);
     }
 
     private int resumeFlag;
@@ -418,10 +417,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Created even when ads are off, because onClick calls it without a null check.
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         if (AdConfig.adsEnabled) {
             try {
-                interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
+                admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
 
 
                 com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
@@ -457,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         loadAdMobInterstitial();
                     }
                 };
-                interstitialAd.setAdListener(adListener);
+                admobInterstitial.setAdListener(adListener);
                 loadAdMobInterstitial();
             } catch (Exception e) {
 
@@ -476,11 +475,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setUpListeners() {
         layoutApp.setOnClickListener(this);
-        // isTurn is ignored: either direction opens system Settings, because notification listener
+        // isChecked is ignored: either direction opens system Settings, because notification listener
         // access can only be changed there. onResume then syncs the switch to the service state.
         switchNotification.setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchView view, boolean isTurn) {
+            public void onCheckedChanged(SwitchView view, boolean isChecked) {
                 // Before M the overlay permission needs no runtime grant. From M on it is
                 // requested first with request code 2, and onActivityResult continues to the
                 // listener settings.
@@ -500,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // off there.
         switchAccessibility.setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchView view, boolean isTurn) {
-                if (isTurn) {
+            public void onCheckedChanged(SwitchView view, boolean isChecked) {
+                if (isChecked) {
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                 } else {
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
@@ -509,18 +508,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // The stored flag is flipped rather than set from isTurn, so switch and preference must
+        // The stored flag is flipped rather than set from isChecked, so switch and preference must
         // start in step. The default true must match restoreSwitchStates and toggleSignal.
         switchSignal.setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onCheckedChanged(SwitchView view, boolean isTurn) {
+            public void onCheckedChanged(SwitchView view, boolean isChecked) {
                 boolean isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, StatusBarService.class);
                 if (isServiceRunning) {
                     preferences.putBoolean("SIGNAL", !preferences.getBoolean("SIGNAL", true));
                     sendStatusBarUpdate();
                 } else {
-                    switchSignal.setChecked(isTurn ? false : true);
+                    switchSignal.setChecked(!isChecked);
                     Toast.makeText(MainActivity.this, "" + MainActivity.this.getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -529,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switchBattery.setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onCheckedChanged(SwitchView view, boolean isTurn) {
+            public void onCheckedChanged(SwitchView view, boolean isChecked) {
 
                 boolean isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, StatusBarService.class);
 
@@ -537,18 +536,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     preferences.putBoolean("BATTERY", !preferences.getBoolean("BATTERY", true));
                     sendStatusBarUpdate();
                 } else {
-                    switchBattery.setChecked(isTurn ? false : true);
+                    switchBattery.setChecked(!isChecked);
                     Toast.makeText(MainActivity.this, "" + MainActivity.this.getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
             }
         });
         switchControl.setOnCheckedChangeListener(new SwitchView.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(SwitchView view, boolean isTurn) {
+            public void onCheckedChanged(SwitchView view, boolean isChecked) {
                 boolean isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, ControlService.class);
                 // Acts only when switch and service disagree. Stopping also stores STATUS_CONTROL
                 // false; starting always resets POSITION_SMARTCONTROL to "BOTTOM".
-                if (isServiceRunning != isTurn) {
+                if (isServiceRunning != isChecked) {
                     if (isServiceRunning) {
                         preferences.putBoolean("STATUS_CONTROL", false);
                         stopService(new Intent(MainActivity.this, ControlService.class));
@@ -648,9 +647,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.layout_background:
                 isServiceRunning = ServiceUtil.isServiceRunning(MainActivity.this, StatusBarService.class);
                 if (isServiceRunning) {
-                    if (interstitialAd.isLoaded() && interstitialAd != null) {
+                    if (admobInterstitial.isLoaded() && admobInterstitial != null) {
                         adPendingAction = 1;
-                        interstitialAd.show();
+                        admobInterstitial.show();
                     } else {
                         Intent intent = new Intent(MainActivity.this, ChangeBackground.class);
                         startActivity(intent);
@@ -674,9 +673,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                         fbPendingAction = 2;
                         fbInterstitialAd.show();
-                    } else if (interstitialAd.isLoaded() && interstitialAd != null) {
+                    } else if (admobInterstitial.isLoaded() && admobInterstitial != null) {
                         adPendingAction = 2;
-                        interstitialAd.show();
+                        admobInterstitial.show();
                     } else {
                         Intent intent = new Intent(MainActivity.this, ChangeFontActivity.class);
                         startActivity(intent);
@@ -703,9 +702,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.layout_app:
-                if (interstitialAd.isLoaded() && interstitialAd != null) {
+                if (admobInterstitial.isLoaded() && admobInterstitial != null) {
                     adPendingAction = 3;
-                    interstitialAd.show();
+                    admobInterstitial.show();
                 } else {
                     startActivity(new Intent(MainActivity.this, ApplicationClass.class));
                     overridePendingTransition(R.anim.right1_clone, R.anim.right2_clone);

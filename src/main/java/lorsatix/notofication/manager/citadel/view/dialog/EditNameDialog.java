@@ -71,7 +71,7 @@ public class EditNameDialog extends SupportBlurDialogFragment {
       @Override public void onClick(View v) {
         // The text is trimmed before saving, so input of only spaces is stored as an empty name.
         // It is saved before the broadcast so listeners see it.
-        Preferences.getInstance(getContext()).putString("MOBINAME", edtInput.getText().toString().trim()+"");
+        Preferences.getInstance(getContext()).putString("MOBINAME", edtInput.getText().toString().trim());
         broadcastNameChanged();
         dismiss();
       }
@@ -81,7 +81,6 @@ public class EditNameDialog extends SupportBlurDialogFragment {
   }
 
   private void broadcastNameChanged() {
-    final Intent i = new Intent("custom_name");
-    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("custom_name"));
   }
 }

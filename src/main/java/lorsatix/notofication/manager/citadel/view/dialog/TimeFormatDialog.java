@@ -105,16 +105,16 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
     // One formatted string is split on "_" into 24-hour hour, 12-hour hour, minutes and marker. At
     // 13:05 this gives ["13", "01", "05", "PM"]. hh counts 1 to 12, so 12:30 shows as 12:30. The
     // marker follows the default locale.
-    String[] arrTime = new SimpleDateFormat("HH_hh_mm_a").format(date).split("_");
+    String[] timeParts = new SimpleDateFormat("HH_hh_mm_a").format(date).split("_");
     switch (type) {
       case 2:
-        return arrTime[3].toLowerCase() + " " + arrTime[1] + ":" + arrTime[2];
+        return timeParts[3].toLowerCase() + " " + timeParts[1] + ":" + timeParts[2];
       case 3:
-        return arrTime[1] + ":" + arrTime[2];
+        return timeParts[1] + ":" + timeParts[2];
       case 4:
-        return arrTime[0] + ":" + arrTime[2];
+        return timeParts[0] + ":" + timeParts[2];
       default:
-        return arrTime[1] + ":" + arrTime[2] + " " + arrTime[3].toLowerCase();
+        return timeParts[1] + ":" + timeParts[2] + " " + timeParts[3].toLowerCase();
     }
   }
 
@@ -123,7 +123,6 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
    */
   private void saveTimeFormat(int type) {
     Preferences.getInstance(getContext()).putInt("TYPE_TIME", type);
-    final Intent i = new Intent("custom_type_time");
-    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("custom_type_time"));
   }
 }
