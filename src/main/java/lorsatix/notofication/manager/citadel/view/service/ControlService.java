@@ -1078,10 +1078,7 @@ public class ControlService extends Service implements View.OnClickListener, Vie
                     @Override
                     public void run() {
                         // Releases the camera held for the torch so the camera app can open it.
-                        if (camera != null) {
-                            camera.release();
-                            camera = null;
-                        }
+                        releaseCamera();
                         launchAction(ControlService.this, MediaStore.ACTION_IMAGE_CAPTURE);
                     }
                 }, 300);
@@ -1429,11 +1426,15 @@ public class ControlService extends Service implements View.OnClickListener, Vie
         windowManager.removeView(controlView);
         windowManager.removeView(probeView);
         mainHandler.removeCallbacks(panelSetupTask);
+        releaseCamera();
+        super.onDestroy();
+    }
+
+    private static void releaseCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
         }
-        super.onDestroy();
     }
 
     // A 1px full-height probe window; its top sits at 0 while the status bar is hidden,
