@@ -163,6 +163,11 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             }
         }
     };
+    /**
+     * The panel window's flags, the same in every branch of its layout params.
+     */
+    private static final int PANEL_FLAGS = WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     private WindowManager.LayoutParams panelLayoutParams, edgeLayoutParams;
     private int screenWidth;
     /**
@@ -420,13 +425,13 @@ public class ControlService extends Service implements View.OnClickListener, Vie
             // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY; the older system
             // window types are rejected for apps.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, PANEL_FLAGS, PixelFormat.TRANSLUCENT);
             } else {
-                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, PANEL_FLAGS, PixelFormat.TRANSLUCENT);
             }
             this.panelLayoutParams.gravity = Gravity.BOTTOM;
         } else {
-            this.panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            this.panelLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, PANEL_FLAGS, PixelFormat.TRANSLUCENT);
             this.panelLayoutParams.gravity = Gravity.BOTTOM;
         }
         // The window is added before slidingPanel is looked up. setupEdgeView's layout listener
